@@ -1,0 +1,4 @@
+package BaseClasses;
+
+public abstract class Model {
+}

@@ -1,0 +1,7 @@
+package Interfaces;
+
+public interface IConnection {
+
+    void connect();
+
+}

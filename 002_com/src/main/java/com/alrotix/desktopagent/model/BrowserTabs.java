@@ -1,0 +1,5 @@
+package com.alrotix.desktopagent.model;
+
+public enum BrowserTabs {
+    CIM
+}
