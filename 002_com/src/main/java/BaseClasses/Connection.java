@@ -29,9 +29,9 @@ public class Connection implements IConnection {
     public void connect() {
         try {
             XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration.builder();
-            builder.setHost("192.168.0.174");
+            builder.setHost(System.getProperty("socialminer.xmpp.server"));
             builder.setPort(5222);
-            builder.setServiceName("192.168.0.174");
+            builder.setServiceName(System.getProperty("socialminer.xmpp.server"));
             builder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
             builder.setUsernameAndPassword(agentId, password);
 

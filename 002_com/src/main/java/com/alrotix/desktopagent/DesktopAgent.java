@@ -4,7 +4,7 @@ import com.alrotix.agent.ui.context.ApplicationContext;
 import com.alrotix.desktopagent.manager.ApplicationManager;
 import com.alrotix.desktopagent.model.CompanySpecificSettings;
 import com.alrotix.desktopagent.util.FileHelper;
-import com.alrotix.desktopagent.util.FileLocker;
+import HelperClasses.FileLocker;
 import com.alrotix.desktopagent.util.MiscMethods;
 import com.alrotix.desktopagent.util.ScreenHelper;
 import com.alrotix.finesseclient.Helper.LoggerHelper;

@@ -2,8 +2,8 @@ package com.alrotix.finesseclient;
 
 import com.alrotix.finesseclient.impl.FinesseServiceException;
 import com.alrotix.finesseclient.model.Dialog;
-import com.alrotix.finesseclient.model.PhoneBooks;
-import com.alrotix.finesseclient.model.Queues;
+import com.alrotix.desktopagent.model.PhoneBooks;
+import com.alrotix.desktopagent.model.Queues;
 import com.alrotix.finesseclient.model.RealTimeInfo;
 import com.alrotix.finesseclient.model.ReasonCodes;
 import com.alrotix.finesseclient.model.State;

@@ -3,11 +3,11 @@ package com.alrotix.desktopagent.util;
 import com.alrotix.agent.ui.context.ApplicationContext;
 import com.opencsv.CSVReader;
 import com.opencsv.CSVWriter;
-import com.sun.javafx.util.Utils;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.util.List;
 
 import javafx.geometry.Rectangle2D;
 import javafx.stage.Screen;
@@ -95,6 +95,7 @@ public class ScreenHelper {
             return Screen.getPrimary();
         }
 
-        return Utils.getScreenForRectangle(new Rectangle2D(window.getX(), window.getY(), window.getWidth(), window.getHeight()));
+        List<Screen> screens = Screen.getScreensForRectangle(new Rectangle2D(window.getX(), window.getY(), window.getWidth(), window.getHeight()));
+        return screens.isEmpty() ? Screen.getPrimary() : screens.get(0);
     }
 }

@@ -13,7 +13,7 @@ import javax.ws.rs.client.Entity;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
-import shaded.org.apache.commons.io.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 public class CustomerApi {
 

@@ -13,7 +13,7 @@ import java.util.Base64;
 import javax.json.Json;
 import javax.json.JsonObject;
 
-import shaded.org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 public class Settings {
 

@@ -7,7 +7,7 @@ import com.alrotix.desktopagent.page.call.CallController;
 import com.alrotix.desktopagent.util.PlatformUtil;
 import com.opencsv.CSVReader;
 import com.opencsv.CSVWriter;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.io.File;
 import java.io.FileReader;

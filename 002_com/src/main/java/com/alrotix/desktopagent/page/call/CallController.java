@@ -32,9 +32,6 @@ import com.alrotix.finesseclient.impl.AXLConnection;
 import com.alrotix.finesseclient.model.MediaPropertiesLayout;
 import com.alrotix.finesseclient.model.SettingsModel;
 import com.opencsv.CSVReader;
-import com.sun.deploy.uitoolkit.impl.fx.HostServicesFactory;
-import com.sun.javafx.application.HostServicesDelegate;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
 
 import java.awt.TrayIcon;
 import java.io.FileReader;
@@ -46,6 +43,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import javafx.application.HostServices;
 import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
@@ -77,6 +75,7 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.Tooltip;
 import javafx.scene.control.cell.PropertyValueFactory;
+import javafx.scene.control.skin.TableHeaderRow;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
@@ -2035,7 +2034,7 @@ public class CallController{
                             @Override public void handle(ActionEvent event) {
                                 try
                                 {
-                                    HostServicesDelegate hostServices = HostServicesFactory.getInstance(ApplicationContext.getApplication());
+                                    HostServices hostServices = ApplicationContext.getApplication().getHostServices();
                                     hostServices.showDocument(ApplicationContext.getSettings().getCrmurl() + txtValue.getText());
                                 }
                                 catch (Exception e)
@@ -2049,7 +2048,7 @@ public class CallController{
                         if(!ApplicationContext.getSettings().getAutocrm().equalsIgnoreCase("") 
                                 && ApplicationContext.getSettings().getAutocrm().equalsIgnoreCase("yes") 
                                 && !callPageModel.getIsCrmOpen()) {
-                            HostServicesDelegate hostServices = HostServicesFactory.getInstance(ApplicationContext.getApplication());
+                            HostServices hostServices = ApplicationContext.getApplication().getHostServices();
                             hostServices.showDocument(ApplicationContext.getSettings().getCrmurl() + txtValue.getText());
                             callPageModel.setIsCrmOpen(true);
 

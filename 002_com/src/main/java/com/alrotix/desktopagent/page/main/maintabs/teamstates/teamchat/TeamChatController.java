@@ -12,8 +12,6 @@ import com.alrotix.desktopagent.page.main.MainController;
 import com.alrotix.desktopagent.page.main.maintabs.teamstates.TeamStatesController;
 import com.alrotix.desktopagent.util.MiscMethods;
 import com.alrotix.finesseclient.impl.RESTApi;
-import com.sun.javafx.tk.FontLoader;
-import com.sun.javafx.tk.Toolkit;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,6 +54,7 @@ import javafx.scene.layout.VBox;
 import javafx.scene.paint.Paint;
 import javafx.scene.shape.Line;
 import javafx.scene.text.Font;
+import javafx.scene.text.Text;
 import javafx.scene.text.TextAlignment;
 import javafx.stage.FileChooser;
 import javafx.stage.Stage;
@@ -67,7 +66,7 @@ import org.apache.commons.lang.WordUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import shaded.org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 public class TeamChatController {
 
@@ -1142,10 +1141,11 @@ public class TeamChatController {
 
     private double getWidthOftxtArea(double size, String text){
         Font font = Font.loadFont(TeamChatController.class.getResource("/view/fonts/Roboto-Light.ttf").toExternalForm(), size);
-        FontLoader fontLoader = Toolkit.getToolkit().getFontLoader();
         Label label = new Label(text);
         label.setFont(font);
-        return fontLoader.computeStringWidth(label.getText(), label.getFont());
+        Text measuredText = new Text(label.getText());
+        measuredText.setFont(label.getFont());
+        return measuredText.getLayoutBounds().getWidth();
     }
 
     public List<OldMessageSort> sortOldMessages(JSONArray jsonArray) {

@@ -1,0 +1,7 @@
+package com.alrotix.desktopagent.enums;
+
+public enum PhoneOperations {
+    Add,
+    Edit,
+    Delete
+}

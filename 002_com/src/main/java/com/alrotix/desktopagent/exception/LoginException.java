@@ -1,0 +1,8 @@
+package com.alrotix.desktopagent.exception;
+
+public class LoginException extends Exception {
+
+    public LoginException(String message) {
+        super(message);
+    }
+}
