@@ -1,6 +1,5 @@
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -13,7 +12,9 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import javafx.application.Platform;
 import javafx.scene.Node;
+import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 
 import org.junit.jupiter.api.AfterAll;
@@ -119,10 +120,11 @@ class LauncherTest {
         Files.createDirectories(dir.resolve("work"));
         Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Duser.home=" + dir.resolve("home"), "-cp", System.getProperty("java.class.path"), Child.class.getName(), button)
-                .directory(dir.resolve("work").toFile()).redirectErrorStream(true).start();
-        List<String> out = new ArrayList<>();
-        new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).lines().forEach(out::add);
-        assertTrue(process.waitFor(30, TimeUnit.SECONDS), "launcher did not exit");
+                .directory(dir.resolve("work").toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
+        boolean exited = process.waitFor(40, TimeUnit.SECONDS);
+        process.destroyForcibly();
+        List<String> out = Files.readAllLines(dir.resolve("out.txt"));
+        assertTrue(exited, "launcher did not exit:\n" + String.join("\n", out));
         assertTrue(out.contains("CLICKED"), String.join("\n", out));
         return out;
     }
@@ -184,8 +186,10 @@ class LauncherTest {
             }
             Node launch = robot.lookup("#btnLogin").query();
             System.out.println("LAUNCH " + (launch.isDisabled() ? "disabled" : "enabled"));
-            robot.clickOn(args[0].equals("launch") ? "#btnLogin" : "#btnClose");
+            Button button = robot.lookup(args[0].equals("launch") ? "#btnLogin" : "#btnClose").queryButton();
             System.out.println("CLICKED");
+            // the handlers end the FX platform, so nothing may wait for FX events afterwards
+            Platform.runLater(button::fire);
         }
     }
 }

@@ -1,7 +1,11 @@
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +18,11 @@ import javafx.application.Platform;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -25,6 +31,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.testfx.api.FxRobot;
 import org.testfx.api.FxToolkit;
 import org.testfx.util.WaitForAsyncUtils;
+
+import stubs.finesse.FinesseStandIn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -35,11 +43,35 @@ class SocialMinerTest extends FxRobot {
 
     private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("bundle.Resource");
 
+    // the settings of the start command: the XMPP server of the Finesse stand-in and the truststore it writes
+    private static final String[][] SETTINGS = {
+            {"socialminer.xmpp.server", "127.0.0.2"},
+            {"javax.net.ssl.trustStore", "/tmp/standins/xmpp-truststore.p12"},
+            {"javax.net.ssl.trustStorePassword", "changeit"}};
+
+    private static final String[] before = new String[SETTINGS.length];
+
     private static Stage stage;
 
     @BeforeAll
     static void startToolkit() throws Exception {
+        for (int i = 0; i < SETTINGS.length; i++) {
+            before[i] = System.getProperty(SETTINGS[i][0]);
+            System.setProperty(SETTINGS[i][0], SETTINGS[i][1]);
+        }
         stage = FxToolkit.registerPrimaryStage();
+    }
+
+    @AfterAll
+    static void restoreSettings() throws Exception {
+        FxToolkit.cleanupStages();
+        for (int i = 0; i < SETTINGS.length; i++) {
+            if (before[i] == null) {
+                System.clearProperty(SETTINGS[i][0]);
+            } else {
+                System.setProperty(SETTINGS[i][0], before[i]);
+            }
+        }
     }
 
     @Test
@@ -96,6 +128,45 @@ class SocialMinerTest extends FxRobot {
         assertEquals(BUNDLE.getString("password"), lookup("#pswPassword").queryAs(TextField.class).getPromptText());
         assertEquals(BUNDLE.getString("loginButton"), lookup("#btnLoginButton").queryButton().getText());
         assertEquals(BUNDLE.getString("createdBy"), lookup("#lblCreatedBy").queryLabeled().getText());
+    }
+
+    @Test
+    @Order(3)
+    void wrongPasswordFailsAsCoded() throws Exception {
+        FinesseStandIn.start();
+        int sessions = sessionsOnServer("5001");
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(printed, true));
+        try {
+            logIn("5001", "wrong");
+            WaitForAsyncUtils.waitFor(15, TimeUnit.SECONDS, () -> printed.toString().contains("not-authorized"));
+        } finally {
+            System.setErr(stderr);
+        }
+        assertTrue(printed.toString().contains("SASLErrorException"), printed.toString());
+        assertEquals(sessions, sessionsOnServer("5001"));
+    }
+
+    @Test
+    @Order(4)
+    void loginReachesTheXmppServer() throws Exception {
+        FinesseStandIn.start();
+        int sessions = sessionsOnServer("5001");
+        logIn("5001", "alice123");
+        WaitForAsyncUtils.waitFor(15, TimeUnit.SECONDS, () -> sessionsOnServer("5001") == sessions + 1);
+    }
+
+    private void logIn(String agentId, String password) {
+        clickOn("#txtAgentID").push(KeyCode.CONTROL, KeyCode.A).write(agentId);
+        clickOn("#pswPassword").push(KeyCode.CONTROL, KeyCode.A).write(password);
+        clickOn("#btnLoginButton");
+    }
+
+    // the sessions prosody has authenticated for the agent since it started, from its log
+    private static int sessionsOnServer(String agentId) throws Exception {
+        String log = new String(Files.readAllBytes(Paths.get("/tmp/standins/prosody.log")));
+        return log.split("Authenticated as " + agentId + "@127.0.0.2", -1).length - 1;
     }
 
     // the first instance as a user starts it (JavaFX on the module path), back once it holds the lock

@@ -43,7 +43,11 @@ final class Notifications implements FinesseState.Notifier {
     /** the key and certificate of prosody and of the config server, and a truststore holding the certificate, made once */
     static void makeCertificate() throws Exception {
         new File(DIR).mkdirs();
-        if (new File(DIR, "xmpp-truststore.p12").exists() && new File(DIR, "xmpp-keystore.p12").exists()) {
+        boolean made = true;
+        for (String file : new String[] {"xmpp.key", "xmpp.crt", "xmpp-keystore.p12", "xmpp-truststore.p12"}) {
+            made &= new File(DIR, file).exists();
+        }
+        if (made) {
             return;
         }
         run("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "3650", "-subj", "/CN=" + DOMAIN,

@@ -2939,7 +2939,7 @@ public class MainController {
         int count = 0;
         char lastFirstLetter = ' ';
         for (LocalPhones.LocalPhone phone : phones.getList()) {
-            if (phone.getExtension().equals(ApplicationContext.getUser().getExtension() + "")) {
+            if (!phone.getAgent().equals(ApplicationContext.getUser().getLoginId()) || phone.getExtension().equals(ApplicationContext.getUser().getExtension() + "")) {
                 continue;
             }
 

@@ -1,0 +1,12 @@
+// Starts every stand-in server on its loopback address (the README's stand-in command: mvn -q -B exec:java).
+package stubs;
+
+public class StandIns {
+    public static void main(String[] args) throws Exception {
+        stubs.settings.SettingsServer.start();
+        stubs.finesse.FinesseStandIn.start();
+        stubs.sftp.SftpServer.start();
+        System.out.println("Stand-ins started; Ctrl+C stops them.");
+        Thread.currentThread().join();
+    }
+}
