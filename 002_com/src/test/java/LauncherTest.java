@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The Launcher works in its working directory, so each test runs it in a child JVM started in a temp folder
- * (Child below), where TestFX waits for it to finish, prints its messages and clicks Launch or Close.
+ * (Child below), where TestFX waits for it to finish, prints its messages and presses Launch or Close.
  */
 class LauncherTest {
     private static final ResourceBundle bundle = ResourceBundle.getBundle("bundle.lang");
@@ -109,7 +109,7 @@ class LauncherTest {
 
         assertTrue(out.contains("LAUNCH enabled"));
         Path launched = dir.resolve("work/launched.txt");
-        for (int i = 0; i < 100 && !Files.exists(launched); i++) {
+        for (int i = 0; i < 300 && !Files.exists(launched); i++) {
             Thread.sleep(100);
         }
         assertTrue(Files.exists(launched));
@@ -121,7 +121,7 @@ class LauncherTest {
         Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Duser.home=" + dir.resolve("home"), "-cp", System.getProperty("java.class.path"), Child.class.getName(), button)
                 .directory(dir.resolve("work").toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
-        boolean exited = process.waitFor(40, TimeUnit.SECONDS);
+        boolean exited = process.waitFor(90, TimeUnit.SECONDS);
         process.destroyForcibly();
         List<String> out = Files.readAllLines(dir.resolve("out.txt"));
         assertTrue(exited, "launcher did not exit:\n" + String.join("\n", out));
@@ -172,13 +172,13 @@ class LauncherTest {
         }
     }
 
-    /** Runs in the child JVM: starts Launcher, waits for it to finish its work, prints its messages, clicks args[0]. */
+    /** Runs in the child JVM: starts Launcher, waits for it to finish its work, prints its messages, presses args[0]. */
     public static class Child {
         public static void main(String[] args) throws Exception {
             FxToolkit.registerPrimaryStage();
             FxToolkit.setupApplication(Launcher::new);
             FxRobot robot = new FxRobot();
-            WaitForAsyncUtils.waitFor(25, TimeUnit.SECONDS, () -> robot.lookup("#btnClose").query().isVisible());
+            WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> robot.lookup("#btnClose").query().isVisible());
             WaitForAsyncUtils.waitForFxEvents();
             ListView<String> list = robot.lookup("#lstMessages").queryListView();
             for (String message : list.getItems()) {

@@ -141,9 +141,8 @@ public class WBTeamHelper
         return outboundMembers;
     } //getTeamOutbound()
     
-    public static String getAgentActiveCall(RESTApi api)
+    public static String getAgentActiveCall(RESTApi api, String agentId)
     {
-        String agentId = ApplicationContext.getUser().getLoginId();
         JsonObject result = null;
         try
         {
@@ -155,7 +154,7 @@ public class WBTeamHelper
             ApplicationContext.getLogger().log("WBTeamHelper", " getAgentActiveCall(RESTApi api)", e.getMessage(), e); //$NON-NLS-1$
             try 
             {
-                final String uri = "http://" + ApplicationContext.getSettings().getWallboard2() + ":8085/api/agents/" + ApplicationContext.getUser().getLoginId() + "/activecalls";
+                final String uri = "http://" + ApplicationContext.getSettings().getWallboard2() + ":8085/api/agents/" + agentId + "/activecalls";
                 result = api.getJsonObject( uri );
             }
             catch( final Exception ex )

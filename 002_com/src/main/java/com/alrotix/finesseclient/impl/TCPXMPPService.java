@@ -58,6 +58,7 @@ public class TCPXMPPService implements XMPPService {
 		XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration.builder();
 		builder.setHost(host);
 		builder.setPort(port);
+		builder.setServiceName(host);
 		builder.setResource("resource");
 		builder.setUsernameAndPassword(agentId, password);
 		XMPPTCPConnectionConfiguration config = builder.build();
@@ -66,6 +67,7 @@ public class TCPXMPPService implements XMPPService {
 		
 		connection.setPacketReplyTimeout(2000);
 		connection.connect();
+		connection.login();
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlRootElement(name = "item")
 public class Item {
 
-    @XmlElement(required = true)
+    @XmlElement(namespace = "http://jabber.org/protocol/pubsub", required = true)
     protected String notification;
     @XmlAttribute(name = "id")
     protected String id;

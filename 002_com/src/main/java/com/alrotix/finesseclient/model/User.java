@@ -48,7 +48,7 @@ public class User {
     protected XMLGregorianCalendar stateChangeTime;
     @XmlElement(required = true)
     protected String pendingState;
-    protected int reasonCodeId;
+    protected Integer reasonCodeId;
     protected String extension;
     @XmlElement(required = true)
     protected String firstName;
@@ -120,7 +120,7 @@ public class User {
         this.pendingState = value;
     }
 
-    public int getReasonCodeId() {
+    public Integer getReasonCodeId() {
         return reasonCodeId;
     }
 

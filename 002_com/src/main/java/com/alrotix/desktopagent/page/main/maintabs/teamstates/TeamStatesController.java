@@ -433,7 +433,7 @@ public class TeamStatesController extends Pane {
         pane.getChildren().addAll(userImage, statusImage, agentName, status, lblTimeInState);
 
         Button menuButton = getMenuButton(resourceState, agentId, extension, name, onlyChat);
-        if (menuButton != null && !extension.equals(ApplicationContext.getUser().getLoginId())) {
+        if (menuButton != null && !agentId.equals(ApplicationContext.getUser().getLoginId())) {
             pane.getChildren().add(menuButton);
         }
 
@@ -441,7 +441,7 @@ public class TeamStatesController extends Pane {
         if (!ApplicationContext.getSettings().isUCCX()) {
             if (normalizedState.equalsIgnoreCase(ApplicationContext.getResource().getString("notReady"))
                     || normalizedState.equalsIgnoreCase(ApplicationContext.getResource().getString("talking"))) {
-                String number = WBTeamHelper.getAgentActiveCall(new RESTApi());
+                String number = WBTeamHelper.getAgentActiveCall(new RESTApi(), agentId);
                 if (StringUtils.isNotBlank(number)) {
                     String fromTo = number.startsWith("from") ? "from" : "to";
                     number = number.replaceAll(fromTo, "");
