@@ -6,6 +6,7 @@ public class StandIns {
         stubs.settings.SettingsServer.start();
         stubs.finesse.FinesseStandIn.start();
         stubs.sftp.SftpServer.start();
+        stubs.cim.CimStandIn.start();
         System.out.println("Stand-ins started; Ctrl+C stops them.");
         Thread.currentThread().join();
     }

@@ -26,6 +26,8 @@ import javafx.stage.Stage;
 
 import javax.json.Json;
 
+import org.apache.commons.io.FileUtils;
+
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -64,6 +66,8 @@ public class DesktopAgentTest extends FxRobot {
             }
             System.setProperty("desktopagent.test.home", home);
             System.setProperty("user.home", home);
+            File dir = new File(home);
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> FileUtils.deleteQuietly(dir)));
         }
         return Paths.get(home);
     }
@@ -77,6 +81,7 @@ public class DesktopAgentTest extends FxRobot {
 
     /** the Settings file as the settings page saves it, from a company's JSON as the settings server sends it */
     public static void saveSettings(String json) throws Exception {
+        PlatformUtil.getFileOnDefaultDir("Settings").getParentFile().mkdirs();
         Settings.saveSettings(new SettingsModel(Json.createReader(new StringReader(json)).readObject()));
     }
 

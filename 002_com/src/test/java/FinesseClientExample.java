@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 public class FinesseClientExample {
 
@@ -23,8 +24,12 @@ public class FinesseClientExample {
         FinesseService finesse = new FinesseRESTService("127.0.0.2", 8082, "5002", "bob123");
         XMPPService xmpp = new TCPXMPPService("127.0.0.2", 5222, "5002", "bob123");
 
+        BlockingQueue<User> users = new LinkedBlockingQueue<>();
         BlockingQueue<Dialog> dialogs = new LinkedBlockingQueue<>();
-        xmpp.addUserEventListener(user -> System.out.println("XMPP user event: state " + user.getState()));
+        xmpp.addUserEventListener(user -> {
+            System.out.println("XMPP user event: state " + user.getState());
+            users.add(user);
+        });
         xmpp.addDialogEventListener(dialog -> {
             System.out.println("XMPP dialog event: dialog " + dialog.getId() + " " + dialog.getFromAddress() + " -> "
                     + dialog.getToAddress() + " " + dialog.getState());
@@ -51,34 +56,34 @@ public class FinesseClientExample {
 
         System.out.println("NOT_READY: HTTP " + finesse.changeState(State.NOT_READY, finesse.getReasonCodes(State.NOT_READY).getReasonCodes().get(0)));
         System.out.println("call 5551234: HTTP " + finesse.call(1002, "5551234"));
-        Dialog call = waitFor(dialogs, DialogState.ACTIVE);
+        Dialog call = waitFor(dialogs, dialog -> dialog.getState() == DialogState.ACTIVE);
         System.out.println("end: HTTP " + finesse.end(Integer.parseInt(call.getId()), 1002));
-        waitFor(dialogs, DialogState.DROPPED);
+        waitFor(dialogs, dialog -> dialog.getState() == DialogState.DROPPED);
 
         // the stand-in's door for a caller outside: 5551234 rings extension 1002
         HttpURLConnection outside = (HttpURLConnection) new URL("http://127.0.0.2:8082/stub/call?from=5551234&to=1002").openConnection();
         outside.setRequestMethod("POST");
         System.out.println("outside call to 1002: HTTP " + outside.getResponseCode());
-        call = waitFor(dialogs, DialogState.ALERTING);
+        call = waitFor(dialogs, dialog -> dialog.getState() == DialogState.ALERTING);
         System.out.println("answer: HTTP " + finesse.answer(Integer.parseInt(call.getId()), 1002));
-        waitFor(dialogs, DialogState.ACTIVE);
+        waitFor(dialogs, dialog -> dialog.getState() == DialogState.ACTIVE);
         System.out.println("end: HTTP " + finesse.end(Integer.parseInt(call.getId()), 1002));
-        waitFor(dialogs, DialogState.DROPPED);
+        waitFor(dialogs, dialog -> dialog.getState() == DialogState.DROPPED);
 
         System.out.println("logout: HTTP " + finesse.logout(finesse.getReasonCodes(State.LOGOUT).getReasonCodes().get(0)));
-        Thread.sleep(500);
+        waitFor(users, event -> event.getState() == State.LOGOUT);
         xmpp.disconnect();
-        System.exit(0);
     }
 
-    private static Dialog waitFor(BlockingQueue<Dialog> dialogs, DialogState state) throws InterruptedException {
+    /** the first event within 10 s each that is the one wanted */
+    private static <T> T waitFor(BlockingQueue<T> events, Predicate<T> wanted) throws InterruptedException {
         while (true) {
-            Dialog dialog = dialogs.poll(10, TimeUnit.SECONDS);
-            if (dialog == null) {
-                throw new IllegalStateException("no dialog event " + state + " within 10 s");
+            T event = events.poll(10, TimeUnit.SECONDS);
+            if (event == null) {
+                throw new IllegalStateException("no such event within 10 s");
             }
-            if (dialog.getState() == state) {
-                return dialog;
+            if (wanted.test(event)) {
+                return event;
             }
         }
     }

@@ -188,8 +188,10 @@ class LauncherTest {
             System.out.println("LAUNCH " + (launch.isDisabled() ? "disabled" : "enabled"));
             Button button = robot.lookup(args[0].equals("launch") ? "#btnLogin" : "#btnClose").queryButton();
             System.out.println("CLICKED");
-            // the handlers end the FX platform, so nothing may wait for FX events afterwards
+            // as Application.launch does, keep the JVM until the FX platform ends: the handlers end it
+            Thread fxThread = WaitForAsyncUtils.asyncFx(Thread::currentThread).get();
             Platform.runLater(button::fire);
+            fxThread.join();
         }
     }
 }

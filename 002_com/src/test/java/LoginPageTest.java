@@ -5,6 +5,8 @@ import com.alrotix.desktopagent.model.LoginCredentials;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.TextField;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.testfx.api.FxRobot;
@@ -24,6 +26,17 @@ class LoginPageTest extends FxRobot {
     // settings that point at no server: nobody listens on 127.0.0.3
     private static final String NO_SERVER = "{\"companycode\":\"NOSERVER\",\"model\":\"%s\",\"ishttps\":false,"
             + "\"fin1\":\"127.0.0.3\",\"fin2\":\"\",\"ld1\":\"127.0.0.3\",\"ld2\":\"\"}";
+
+    // a failed login is also handed to the thread's uncaught exception handler, as coded: TestFX must not rethrow it
+    @BeforeAll
+    static void keepLoginErrorsOnThePage() {
+        WaitForAsyncUtils.autoCheckException = false;
+    }
+
+    @AfterAll
+    static void restore() {
+        WaitForAsyncUtils.autoCheckException = true;
+    }
 
     @BeforeEach
     void noCredentials() {
@@ -45,9 +58,11 @@ class LoginPageTest extends FxRobot {
     }
 
     @Test
-    void mobileAgentNeedsModeAndNumericExternalNumber() throws Exception {
-        DesktopAgentTest.saveSettings(String.format(NO_SERVER, "ucce"));
+    void ucceShowsMobileAgentWhichNeedsModeAndNumericExternalNumber() throws Exception {
+        DesktopAgentTest.saveSettings(String.format(NO_SERVER, "ucce").replace("}", ",\"backgroundcolor\":\"112233\",\"fontcolor\":\"FFEE00\"}"));
         DesktopAgentTest.startAgent();
+        assertTrue(lookup("#loginPage").query().getStyle().contains("#112233"));
+        assertTrue(lookup("#desktopAgent").query().getStyle().contains("#FFEE00"));
         assertTrue(lookup("#mobileBox").query().isVisible());
 
         clickOn("#agentId").write("5002").clickOn("#password").write("secret").clickOn("#extension").write("1002");

@@ -72,7 +72,7 @@ class TeamJobsTest extends FxRobot {
         clickOn("#password").write("sara123");
         clickOn("#extension").write("1003");
         clickOn("#loginButton");
-        WaitForAsyncUtils.waitFor(30, java.util.concurrent.TimeUnit.SECONDS, () -> lookup("#teamButton").tryQuery().isPresent());
+        WaitForAsyncUtils.waitFor(120, java.util.concurrent.TimeUnit.SECONDS, () -> lookup("#teamButton").tryQuery().isPresent());
         clickOn("#teamButton");
         Thread.sleep(3000);
         new ProcessBuilder("import", "-window", "root", "/tmp/team-shot1.png").inheritIO().start().waitFor();

@@ -43,6 +43,10 @@ public final class CustomerStandIn {
 
     private static final Map<String, Door> doors = new LinkedHashMap<>();
 
+    private static HttpsServer rest;
+    private static CustomerChat chat;
+    private static CustomerState state;
+
     static {
         doors.put("/au/agent/sql/callback/list/unassigned", (agent, body, rest) -> state.callbackUnassigned(
                 body.getJSONObject("data").getString("fs_company_id"), body.getJSONObject("data").getString("fs_skill_id")));
@@ -68,10 +72,6 @@ public final class CustomerStandIn {
         doors.put("/au/agent/attachment/upload", (agent, body, rest) -> state.upload(body.getString("fs_filename"), body.getString("fs_mimetype"),
                 body.getString("fs_content")));
     }
-
-    private static HttpsServer rest;
-    private static CustomerChat chat;
-    private static CustomerState state;
 
     private CustomerStandIn() {
     }

@@ -58,6 +58,8 @@ public class ChatConnection {
             IO.Options opts = new IO.Options();
             opts.forceNew = true;
             opts.reconnection = true;
+            // Java 9+: the client's websocket upgrade hands the SSL context to okhttp 3.5, which refuses it there; stay on polling
+            opts.upgrade = false;
             socket = IO.socket(adress, opts);
 
             socket.on("connecting", new Emitter.Listener() {

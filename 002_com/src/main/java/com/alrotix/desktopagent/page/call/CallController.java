@@ -1802,7 +1802,7 @@ public class CallController{
             {
                 callText += "8";
             }
-            else if (c == 'w' || c == 'x' || c == 'y' || c == '<')
+            else if (c == 'w' || c == 'x' || c == 'y' || c == 'z')
             {
                 callText += "9";
             }
@@ -2373,7 +2373,7 @@ public class CallController{
                     }
         }), 0, 1, TimeUnit.SECONDS));
         
-        choiceBoxCover.getChildren().addAll(leftChoice, choiceBox, middleChoice, updateChoice, rightChoice);
+        choiceBoxCover.getChildren().addAll(recordingBoxCover, leftChoice, choiceBox, middleChoice, updateChoice, rightChoice);
         
         HBox paneBottom = new HBox();
         HBox.setHgrow(paneBottom, Priority.ALWAYS);

@@ -2144,8 +2144,8 @@ public class CustomerWindowController {
 	                                    (
 	                                        (
 	                                            dropBoxValue.equals("2") && (
-	                                                dropBoxValue.equals("0") ||
-	                                                dropBoxValue.equals("1")
+	                                                "0".equals(callback.getFi_status()) ||
+	                                                "1".equals(callback.getFi_status())
 	                                            )
 	                                        )
 	                                    )
@@ -2933,10 +2933,10 @@ public class CustomerWindowController {
 				image = new ImageView(new Image("/org/controlsfx/dialog/dialog-information.png"));
 				break;
 			case WARNING:
-				image = new ImageView(new Image("/view/images//org/controlsfx/dialog/dialog-warning.png"));
+				image = new ImageView(new Image("/org/controlsfx/dialog/dialog-warning.png"));
 				break;
 			default:
-				image = new ImageView(new Image("/view/images//org/controlsfx/dialog/dialog-warning.png"));
+				image = new ImageView(new Image("/org/controlsfx/dialog/dialog-warning.png"));
 				break;
 		}
 
