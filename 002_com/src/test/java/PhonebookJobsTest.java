@@ -101,6 +101,10 @@ class PhonebookJobsTest extends FxRobot {
     private void login() throws Exception {
         Stage page = (Stage) lookup("#agentId").query().getScene().getWindow();
         interact(page::requestFocus);
+        for (String field : new String[] {"#agentId", "#password", "#extension"}) {
+            TextField text = lookup(field).queryAs(TextField.class);
+            interact(text::clear);
+        }
         clickOn("#agentId").write("5004");
         clickOn("#password").write("dan123");
         clickOn("#extension").write("1004");

@@ -41,7 +41,7 @@ class TeamJobsTest extends FxRobot {
         serve(WallboardStandIn::start);
         // the settings page's Get for the UCCX company, with the team typed in
         SettingsModel model = new SettingsRESTService().getUserSettings("UCCX01", "", "", "", "", "", "", "127.0.0.6:8090");
-        model.setTeam("1");
+        model.setTeam("");
         Settings.saveSettings(model);
         FxToolkit.registerPrimaryStage();
         FxToolkit.setupApplication(DesktopAgent.class);

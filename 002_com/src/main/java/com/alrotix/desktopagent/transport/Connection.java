@@ -1659,7 +1659,7 @@ public class Connection {
                                 .put(Entity.xml(skillGroup));
 
                 handleErrors(response);
-                if (response.getStatus() == 202) {
+                if (response.getStatus() == 200) {
                     return response.getStatus();
                 } else {
                     // return error if second node will not be set
@@ -1718,7 +1718,7 @@ public class Connection {
                                 .put(Entity.xml(agent));
 
                 handleErrors(response);
-                if (response.getStatus() == 202) {
+                if (response.getStatus() == 200) {
                     return response.getStatus();
                 } else {
                     // return error if second node will not be set

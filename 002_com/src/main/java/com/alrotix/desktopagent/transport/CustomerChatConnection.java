@@ -57,6 +57,8 @@ public class CustomerChatConnection {
             IO.Options opts = new IO.Options();
             opts.forceNew = true;
             opts.reconnection = true;
+            // on Java 9+ the websocket client (okhttp 3.5) refuses an SSL socket factory without trust manager: stay on polling
+            opts.upgrade = false;
             socket = IO.socket(adress,opts);
             socket.on("connecting", new Emitter.Listener() {
                 @Override

@@ -2999,10 +2999,10 @@ public class SupervisorController {
                 image = new ImageView(new Image("/org/controlsfx/dialog/dialog-information.png"));
                 break;
             case WARNING:
-                image = new ImageView(new Image("/view/images//org/controlsfx/dialog/dialog-warning.png"));
+                image = new ImageView(new Image("/org/controlsfx/dialog/dialog-warning.png"));
                 break;
             default:
-                image = new ImageView(new Image("/view/images//org/controlsfx/dialog/dialog-warning.png"));
+                image = new ImageView(new Image("/org/controlsfx/dialog/dialog-warning.png"));
         }
 
         notificationPane.setGraphic(image);

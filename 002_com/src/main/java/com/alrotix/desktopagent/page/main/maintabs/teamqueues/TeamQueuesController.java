@@ -333,8 +333,8 @@ public class TeamQueuesController extends Pane {
 		ElblReady.setText(ApplicationContext.getResource().getString("QD_Ready"));
 		ElblNotReady.setText(ApplicationContext.getResource().getString("QD_NotReady"));
 		ElblTalkInb.setText(ApplicationContext.getResource().getString("QD_TalkInb"));
-		ElblTalkInt.setText(ApplicationContext.getResource().getString("QD_TalkOut"));
-		ElblTalkOut.setText(ApplicationContext.getResource().getString("QD_TalkInt"));
+		ElblTalkInt.setText(ApplicationContext.getResource().getString("QD_TalkInt"));
+		ElblTalkOut.setText(ApplicationContext.getResource().getString("QD_TalkOut"));
 		ElblWrapUpRdy.setText(ApplicationContext.getResource().getString("QD_WrapUpRdy"));
 		ElblWrapUpNotRdy.setText(ApplicationContext.getResource().getString("QD_WrapUpNotRdy"));
 	}
@@ -848,7 +848,7 @@ public class TeamQueuesController extends Pane {
 					Platform.runLater(new Runnable() {
 						@Override
 						public void run() {
-							ConnectionManager.getConnection().changeStateSupervisor(State.READY, agent.getExtension() + "");
+							ConnectionManager.getConnection().changeStateSupervisor(State.READY, agent.getAgentId());
 						}
 					});
 				}
@@ -860,7 +860,7 @@ public class TeamQueuesController extends Pane {
 					Platform.runLater(new Runnable() {
 						@Override
 						public void run() {
-							ConnectionManager.getConnection().changeStateSupervisor(State.NOT_READY, agent.getExtension() + "");
+							ConnectionManager.getConnection().changeStateSupervisor(State.NOT_READY, agent.getAgentId());
 						}
 					});
 				}
