@@ -192,7 +192,7 @@ public class CallWindowTest {
     void callVariablesWrapUpReasonAndCrm() throws Exception {
         http("PUT", "/finesse/api/User/5002", BOB, "<User><state>READY</state></User>");
         String id = stub("/stub/call?from=5550601&to=7001&callVariable1=42&callVariable2=ACC-7");
-        ROBOT.clickOn(waitForRow("5550601").getChildren().get(1));
+        click(() -> waitForRow("5550601").getChildren().get(1));
         waitFor(() -> partyState(BOB, id, "1002").equals("ACTIVE"));
         http("PUT", "/finesse/api/User/5002", BOB, "<User><state>NOT_READY</state></User>");
 
@@ -204,7 +204,7 @@ public class CallWindowTest {
 
         ROBOT.clickOn(variable("Customer").lookup(".edit-button1").queryButton());
         type(variable("Customer").lookup(".text-field").query(), "43");
-        ROBOT.clickOn(callRoot().lookup(".status-choice").query());
+        ROBOT.clickOn(callRoot().lookup(".status-choice").queryAs(Node.class));
         ROBOT.clickOn("Sale made");
         ROBOT.clickOn(callRoot().lookup(".updateVariablesButton").queryButton());
         waitFor(() -> dialog(BOB, id).contains("<wrapUpReason>Sale made</wrapUpReason>")
@@ -382,9 +382,28 @@ public class CallWindowTest {
         return null;
     }
 
-    /** clicks a button of a call's row (the rows are drawn anew on each update, so it is looked up just before) */
+    /** clicks a button of a call's row */
     static void press(String number, String button) throws Exception {
-        ROBOT.clickOn(ROBOT.from(waitForRow(number, button)).lookup(button).queryButton());
+        click(() -> ROBOT.from(waitForRow(number, button)).lookup(button).queryButton());
+    }
+
+    /** the call rows are drawn anew on each update, the recording buttons each second: a button replaced while the
+     * mouse moves to it is looked up again */
+    static void click(Callable<Node> node) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                ROBOT.clickOn(node.call());
+                return;
+            } catch (NullPointerException e) {
+                if (i == 2) {
+                    throw e;
+                }
+            } catch (RuntimeException e) {
+                if (i == 2 || !(e.getCause() instanceof NullPointerException)) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** the row's labels: 0 the other party, 1 the state, 2 the talk timer, 3 the hold timer */
@@ -405,9 +424,8 @@ public class CallWindowTest {
     /** clicks a recording button (by its text) until it took effect: the recording buttons are drawn anew each second */
     static void clickUntil(String button, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 5 && !done.call(); i++) {
-            Button found = findButton(button);
-            if (found != null) {
-                ROBOT.clickOn(found);
+            if (findButton(button) != null) {
+                click(() -> findButton(button));
             }
             WaitForAsyncUtils.sleep(1200, TimeUnit.MILLISECONDS);
         }

@@ -76,6 +76,8 @@ public class DesktopAgentTest extends FxRobot {
     public static Stage startAgent() throws Exception {
         Stage stage = FxToolkit.registerPrimaryStage();
         FxToolkit.setupApplication(DesktopAgent::new);
+        // a window shown and hidden before (the call window) may keep the focus when no window manager gives it back
+        FxToolkit.setupStage(Stage::requestFocus);
         return stage;
     }
 

@@ -45,6 +45,7 @@ class LoginFinesseTest extends FxRobot {
 
     @AfterAll
     static void restore() {
+        WaitForAsyncUtils.clearExceptions();
         WaitForAsyncUtils.autoCheckException = true;
     }
 
@@ -53,17 +54,30 @@ class LoginFinesseTest extends FxRobot {
         companySettings("UCCX01", model -> { });
         Stage stage = logIn("5001", "alice123", "1001");
 
-        assertMainWindow(stage);
+        assertMainWindow(stage, LicenceCheck.UnableToConnect);
         assertEquals("127.0.0.2", ConnectionManager.getConnection().getCurrentHost().getFinesseServer());
     }
 
     @Test
-    void ucceAgentLogsInToTheMainWindow() throws Exception {
-        companySettings("UCCE01", model -> { });
+    void ucceAgentLogsInToTheMainWindowPastTheLicenceServersRefusal() throws Exception {
+        // "Local licence" ticked: the licence check reaches the company settings stand-in, which holds no licences
+        companySettings("UCCE01", model -> model.setLicencelocal(true));
         Stage stage = logIn("5002", "bob123", "1002");
 
-        assertMainWindow(stage);
+        assertMainWindow(stage, LicenceCheck.MaxLicenseExceeded);
         assertFalse(ApplicationContext.getSettings().isUCCX());
+    }
+
+    @Test
+    void companyUnknownToTheLicenceServerCannotLogIn() throws Exception {
+        companySettings("UCCX01", model -> {
+            model.setCompanyCode("NOLICENCE");
+            model.setLicencelocal(true);
+        });
+        logIn("5001", "alice123", "1001");
+
+        WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS,
+                () -> DesktopAgentTest.BUNDLE.getString("noCompanySettings").equals(lookup("#errorMessage").queryLabeled().getText()));
     }
 
     @Test
@@ -87,7 +101,7 @@ class LoginFinesseTest extends FxRobot {
         });
         Stage stage = logIn("5003", "sara123", "1003");
 
-        assertMainWindow(stage);
+        assertMainWindow(stage, LicenceCheck.UnableToConnect);
         assertEquals("127.0.0.2", ConnectionManager.getConnection().getCurrentHost().getFinesseServer());
     }
 
@@ -108,9 +122,9 @@ class LoginFinesseTest extends FxRobot {
     }
 
     // the main window replaced the login page; the agent is logged in on the server; the licence check ended as coded
-    private static void assertMainWindow(Stage stage) throws Exception {
+    private static void assertMainWindow(Stage stage, LicenceCheck licenceCheck) throws Exception {
         WaitForAsyncUtils.waitFor(90, TimeUnit.SECONDS, () -> "mainPanel".equals(stage.getScene().getRoot().getId()));
         assertNotEquals(State.LOGOUT, ApplicationContext.getUser().getState());
-        assertEquals(LicenceCheck.UnableToConnect, ApplicationContext.getLicenceCheck());
+        assertEquals(licenceCheck, ApplicationContext.getLicenceCheck());
     }
 }

@@ -6,6 +6,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -25,7 +26,7 @@ class LoginPageTest extends FxRobot {
 
     // settings that point at no server: nobody listens on 127.0.0.3
     private static final String NO_SERVER = "{\"companycode\":\"NOSERVER\",\"model\":\"%s\",\"ishttps\":false,"
-            + "\"fin1\":\"127.0.0.3\",\"fin2\":\"\",\"ld1\":\"127.0.0.3\",\"ld2\":\"\"}";
+            + "\"fin1\":\"127.0.0.3\",\"fin2\":\"\",\"ld1\":\"127.0.0.3\",\"ld2\":\"\"%s}";
 
     // a failed login is also handed to the thread's uncaught exception handler, as coded: TestFX must not rethrow it
     @BeforeAll
@@ -35,17 +36,19 @@ class LoginPageTest extends FxRobot {
 
     @AfterAll
     static void restore() {
+        WaitForAsyncUtils.clearExceptions();
         WaitForAsyncUtils.autoCheckException = true;
     }
 
     @BeforeEach
+    @AfterEach
     void noCredentials() {
         LoginCredentials.deleteLoginCredentials();
     }
 
     @Test
     void checksReportEmptyFieldsInOrder() throws Exception {
-        DesktopAgentTest.saveSettings(String.format(NO_SERVER, "uccx"));
+        DesktopAgentTest.saveSettings(String.format(NO_SERVER, "uccx", ""));
         DesktopAgentTest.startAgent();
         assertFalse(lookup("#mobileBox").query().isVisible());
 
@@ -59,7 +62,7 @@ class LoginPageTest extends FxRobot {
 
     @Test
     void ucceShowsMobileAgentWhichNeedsModeAndNumericExternalNumber() throws Exception {
-        DesktopAgentTest.saveSettings(String.format(NO_SERVER, "ucce").replace("}", ",\"backgroundcolor\":\"112233\",\"fontcolor\":\"FFEE00\"}"));
+        DesktopAgentTest.saveSettings(String.format(NO_SERVER, "ucce", ",\"backgroundcolor\":\"112233\",\"fontcolor\":\"FFEE00\""));
         DesktopAgentTest.startAgent();
         assertTrue(lookup("#loginPage").query().getStyle().contains("#112233"));
         assertTrue(lookup("#desktopAgent").query().getStyle().contains("#FFEE00"));
@@ -78,7 +81,7 @@ class LoginPageTest extends FxRobot {
 
     @Test
     void loginWithNoServerShowsConnectionErrorAndRemembersCredentials() throws Exception {
-        DesktopAgentTest.saveSettings(String.format(NO_SERVER, "uccx"));
+        DesktopAgentTest.saveSettings(String.format(NO_SERVER, "uccx", ""));
         DesktopAgentTest.startAgent();
 
         clickOn("#agentId").write("5001").clickOn("#password").write("secret").clickOn("#extension").write("1001");

@@ -66,6 +66,9 @@ class PhonebookJobsTest extends FxRobot {
         serve(SettingsServer::start);
         serve(FinesseStandIn::start);
         serve(AxlServer::start);
+        // a Finesse stand-in already serving may still hold calls of Dan's from an earlier run
+        stub("/stub/hangup?from=5551234");
+        stub("/stub/hangup?from=2007");
         // another agent's contact in the shared contacts file: Dan never sees it
         File contacts = contactsFile();
         contacts.getParentFile().mkdirs();
@@ -78,6 +81,10 @@ class PhonebookJobsTest extends FxRobot {
         WaitForAsyncUtils.autoCheckException = true;
         AxlServer.stop();
     }
+
+    static int shot;
+    @org.junit.jupiter.api.AfterEach
+    void debugShot() throws Exception { new ProcessBuilder("import", "-window", "root", "/tmp/phonebook/after" + (++shot) + ".png").inheritIO().start().waitFor(); }
 
     // a stand-in already serving its address on this machine is used as it is
     static void serve(Start standIn) throws Exception {
@@ -105,9 +112,9 @@ class PhonebookJobsTest extends FxRobot {
             TextField text = lookup(field).queryAs(TextField.class);
             interact(text::clear);
         }
-        clickOn("#agentId").write("5004");
-        clickOn("#password").write("dan123");
-        clickOn("#extension").write("1004");
+        enter("#agentId", "5004");
+        enter("#password", "dan123");
+        enter("#extension", "1004");
         clickOn("#loginButton");
         WaitForAsyncUtils.waitFor(90, TimeUnit.SECONDS, () -> lookup("#phoneBookButton").tryQuery().isPresent());
     }
@@ -124,6 +131,7 @@ class PhonebookJobsTest extends FxRobot {
         assertTrue(lookup("#corpDirNoCon").query().isVisible());
         assertFalse(lookup("#corpDirSearchButton").query().isVisible());
 
+        debugShot();
         // sign out with a reason, back to the login page
         clickOn("#logoutButton");
         clickOn("End of shift");
@@ -140,8 +148,8 @@ class PhonebookJobsTest extends FxRobot {
         closeAlerts();
         clickOn("#finPhonebookButton");
 
-        clickOn("#phonebookName").write("jo");
-        clickOn("#phonebookSurname").write("SMI");
+        enter("#phonebookName", "jo");
+        enter("#phonebookSurname", "SMI");
         clickOn("#phonebookSearchButton");
         assertEquals(1, results("#phonebookSearchListPanel"));
         assertTrue(lookup("#phonebookSearchListPanel").lookup("5551234").tryQuery().isPresent());
@@ -152,7 +160,8 @@ class PhonebookJobsTest extends FxRobot {
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> !dialogs().contains("5551234"));
 
         clickOn("#phonebookSearchButtonAgain");
-        doubleClickOn("#phonebookSurname").write("zz");
+        interact(lookup("#phonebookSurname").queryAs(TextField.class)::clear);
+        enter("#phonebookSurname", "zz");
         clickOn("#phonebookSearchButton");
         assertTrue(lookup("#phonebookNoResults").query().isVisible());
         assertEquals(0, results("#phonebookSearchListPanel"));
@@ -163,9 +172,10 @@ class PhonebookJobsTest extends FxRobot {
     @Order(3)
     void corporateDirectorySearchAddToMyContactsCallAndPages() throws Exception {
         clickOn("#corpDirButton");
-        clickOn("#corpDirDepartment").write("sales");
+        enter("#corpDirDepartment", "sales");
         clickOn("#corpDirSearchButton");
         assertEquals(12, results("#corpDirSearchListPanel"));
+        debugShot();
 
         // add Laura Garcia (2007) to my contacts: her add button goes away
         Node laura = resultOf("#corpDirSearchListPanel", "2007");
@@ -182,10 +192,10 @@ class PhonebookJobsTest extends FxRobot {
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> dialogs().contains("<toAddress>2007</toAddress>"));
 
         // on the call window, a consult call opens the phonebook tabs: the directory in pages of ten
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> lookup(".consult-button").tryQuery().isPresent());
+        try { WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> lookup(".consult-button").tryQuery().isPresent()); } catch (Exception e) { new ProcessBuilder("import", "-window", "root", "/tmp/phonebook/fail3.png").inheritIO().start().waitFor(); System.out.println("DEBUG " + dialogs()); throw e; }
         clickOn(lookup(".consult-button").queryButton());
-        clickOn(from(lookup("#phonesTab").queryAs(Node.class)).lookup(DesktopAgentTest.BUNDLE.getString("corporateDirectory")).queryAs(Node.class));
-        clickOn("#CUCMDepartment").write("sales");
+        clickOn(tab("corporateDirectory"));
+        enter("#CUCMDepartment", "sales");
         clickOn("#btnSearchCUCMEndUsers");
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> directoryTable().getItems().size() == 10);
         Pagination pager = lookup("#CUCMEndUserPane .pagination").queryAs(Pagination.class);
@@ -194,14 +204,15 @@ class PhonebookJobsTest extends FxRobot {
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> directoryTable().getItems().size() == 2);
 
         // and my contacts: Dan's own rows only, filtered as typed
-        clickOn(from(lookup("#phonesTab").queryAs(Node.class)).lookup(DesktopAgentTest.BUNDLE.getString("myContacts")).queryAs(Node.class));
+        clickOn(tab("myContacts"));
         localPhonebook contacts = lookup("#localPhonebookPane").lookup((Node n) -> n instanceof localPhonebook).queryAs(localPhonebook.class);
         TableView<?> table = contacts.getPhoneBookTable();
         assertEquals(1, table.getItems().size());
-        clickOn(from(contacts).lookup(".search-text-phone-books").queryAs(Node.class)).write("zz");
+        enter(from(contacts).lookup(".search-text-phone-books").queryAs(Node.class), "zz");
         assertEquals(0, table.getItems().size());
         eraseText(2).write("gar");
         assertEquals(1, table.getItems().size());
+        debugShot();
 
         clickOn("#btnBack");
         stub("/stub/hangup?from=2007");
@@ -254,8 +265,24 @@ class PhonebookJobsTest extends FxRobot {
             TextField field = (TextField) lookup("#addPhonePanel .text-field").nth(i).query();
             String text = i == 0 ? firstName : i == 1 ? lastName : number;
             interact(() -> field.setText(""));
-            clickOn(field).write(text);
+            enter(field, text);
         }
+    }
+
+    // typing goes to the focused window: the agent's click focuses it (Xvfb has no window manager to do so)
+    private void enter(String query, String text) {
+        enter(lookup(query).query(), text);
+    }
+
+    private void enter(Node field, String text) {
+        interact(((Stage) field.getScene().getWindow())::requestFocus);
+        clickOn(field).write(text);
+    }
+
+    // the header of a call window phonebook tab
+    private Node tab(String key) {
+        String title = DesktopAgentTest.BUNDLE.getString(key);
+        return lookup("#phonesTab .tab").match((Node n) -> from(n).lookup(title).tryQuery().isPresent()).query();
     }
 
     // the result boxes of a phonebook list (letter headers aside)

@@ -14,9 +14,10 @@ import javax.json.JsonObject;
 
 public class UserSettings {
 
-    private static final String USER_SETTINGS_FILE_PATH = "UserSettings" + ApplicationContext.getUser().getLoginId();
-
-    private static final String USER_SETTINGS_FILE_PATH_URL = PlatformUtil.getFileOnDefaultDir(UserSettings.USER_SETTINGS_FILE_PATH).toString();
+    // the file of the agent logged in now (another agent may log in after a logout)
+    private static String userSettingsFilePath() {
+        return "UserSettings" + ApplicationContext.getUser().getLoginId();
+    }
 
     private Boolean passiveMode;
     private Boolean passiveModeInNotReady;
@@ -36,7 +37,7 @@ public class UserSettings {
     }
 
     public static UserSettings readUserSettings() throws Exception {
-        File f = PlatformUtil.getFileOnDefaultDir(UserSettings.USER_SETTINGS_FILE_PATH);
+        File f = PlatformUtil.getFileOnDefaultDir(userSettingsFilePath());
         if (f.exists()) {
             String fileContentEncoded = null;
             FileReader reader = null;
@@ -74,7 +75,7 @@ public class UserSettings {
 
     public static void saveUserSettings(UserSettings userSettings) throws Exception {
         try {
-            PrintWriter out = new PrintWriter(UserSettings.USER_SETTINGS_FILE_PATH_URL);
+            PrintWriter out = new PrintWriter(PlatformUtil.getFileOnDefaultDir(userSettingsFilePath()));
             String text = Base64.getEncoder().encodeToString(userSettings.getJsonString().getBytes(StandardCharsets.UTF_8));
             out.print(text);
             out.close();

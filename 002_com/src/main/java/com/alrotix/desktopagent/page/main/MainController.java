@@ -2358,6 +2358,8 @@ public class MainController {
     }
 
     public void initializeListeners() {
+        // after a reconnect the new connection needs the main controller too
+        ConnectionManager.getConnection().setMainController(this);
         ConnectionManager.getConnection().addUserEventListener(finesseUser -> {
             Platform.runLater(() -> {
                 ApplicationContext.getInstance().register(finesseUser);

@@ -193,6 +193,10 @@ public class MainManager {
 
     public void showTrayMessage(String title, String message, TrayIcon.MessageType type,
             Boolean onlyWhenIconified, Boolean showWhenMinimised, Boolean showCallScreen) {
+        // no tray icon where the system has no tray
+        if (trayIcon == null) {
+            return;
+        }
         //Remove actionListener
         for (ActionListener listener : trayIcon.getActionListeners()) {
             trayIcon.removeActionListener(listener);

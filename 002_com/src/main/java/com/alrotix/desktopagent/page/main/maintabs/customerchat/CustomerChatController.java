@@ -182,6 +182,9 @@ public class CustomerChatController extends VBox {
                 customerWindowManager.getController().setCustomerChatConnection(customerChatConnection);
                 customerWindowManager.getController().setCustomerModel(customerModel);
                 if (isFirstConnect) {
+                    // a logout cancelled the window's refresh task: each login runs a new one
+                    customerWindowManager.getController().cancelTask();
+                    customerWindowManager.getController().initializeTask();
                     customerWindowManager.getController().setDivisionCbs();
                     customerWindowManager.getController().setEmailSkillsCbs();
                     isFirstConnect = false;

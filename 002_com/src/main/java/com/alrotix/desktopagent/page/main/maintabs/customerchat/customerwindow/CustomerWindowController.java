@@ -1265,7 +1265,7 @@ public class CustomerWindowController {
                     Biweekly.write(ical).go(fileLocal);
                     Desktop desktop = Desktop.getDesktop();
                     try {
-                        desktop.open(fileLocal);
+                        open(desktop, fileLocal);
                         fileOpened = true;
                     } catch (IOException e) {
                         fileOpened = false;
@@ -1576,7 +1576,7 @@ public class CustomerWindowController {
         		if(fileWrited) {
         			Desktop desktop = Desktop.getDesktop();
                 	try {
-        				desktop.open(fileLocal);
+        				open(desktop, fileLocal);
         				fileOpened = true;
         			} catch (IOException e) {
         				fileOpened = false;
@@ -2891,7 +2891,7 @@ public class CustomerWindowController {
                             if(fileWrited) {
                                 Desktop desktop = Desktop.getDesktop();
                                 try {
-                                    desktop.open(fileLocal);
+                                    open(desktop, fileLocal);
                                     fileOpened = true;
                                 } catch (IOException e) {
                                     fileOpened = false;
@@ -2921,6 +2921,26 @@ public class CustomerWindowController {
         return downloadButton;
     }
     
+    // Desktop.open on the JavaFX thread locks up on Linux (both take the GTK lock): it opens on its own thread while this one waits in a nested event loop
+    private static void open(Desktop desktop, File file) throws IOException {
+        Object loop = new Object();
+        Exception[] failure = {null};
+        new Thread(() -> {
+            try {
+                desktop.open(file);
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+            Platform.runLater(() -> Platform.exitNestedEventLoop(loop, null));
+        }).start();
+        Platform.enterNestedEventLoop(loop);
+        if (failure[0] instanceof IOException) {
+            throw (IOException) failure[0];
+        } else if (failure[0] != null) {
+            throw (RuntimeException) failure[0];
+        }
+    }
+
     private void showNotification(Alert.AlertType alertType, String message)
 	{
 		ImageView image = null;
