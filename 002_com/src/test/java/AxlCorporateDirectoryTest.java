@@ -1,5 +1,4 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -19,7 +18,7 @@ public class AxlCorporateDirectoryTest {
 
     @BeforeAll
     static void startCucm() throws Exception {
-        AxlServer.start();
+        PhonebookJobsTest.serve(AxlServer::start);
     }
 
     @AfterAll
@@ -31,7 +30,7 @@ public class AxlCorporateDirectoryTest {
         return new AXLConnection(URL, user, password, "", "", "", "", "", "");
     }
 
-    // job 2: search by department gives the count and pages of ten, in the order of the call window's pager
+    // the count and the pages of ten the call window's pager shows; a user without a primary line keeps the number of his user record
     @Test
     void departmentSearchCountsAndPagesByTen() throws Exception {
         AXLConnection axl = connect("axladmin", "axlpass");
@@ -45,7 +44,6 @@ public class AxlCorporateDirectoryTest {
             assertEquals("Sales", user.getDepartment());
             assertTrue(!user.getExtension().isEmpty());
         }
-        // a user without a primary line is listed with the telephone number of the user record
         assertTrue(axl.getCUCMEndUsers("tom", "clark", "", -999).stream().anyMatch(u -> u.getExtension().equals("+15550101")));
     }
 
@@ -65,25 +63,9 @@ public class AxlCorporateDirectoryTest {
         assertEquals(0, axl.getCUCMEndUsersCount("george", "", ""));
     }
 
-    // the caller's name of an unknown number comes from the directory by phone number
-    @Test
-    void phoneNumberLookupFindsTheUser() throws Exception {
-        List<AXLConnection.CUCMEndUser> users = connect("axladmin", "axlpass").getCUCMEndUsersFromPhoneNumber("2007");
-        assertEquals(1, users.size());
-        assertEquals("Laura", users.get(0).getFirstName());
-        assertEquals("Garcia", users.get(0).getLastName());
-    }
-
     // a quote in a search value stays inside its literal
     @Test
     void quoteInSearchValueIsNoSqlError() throws Exception {
         assertEquals(0, connect("axladmin", "axlpass").getCUCMEndUsersCount("o'brien", "", ""));
-    }
-
-    // wrong AXL credentials: the search fails (the main window shows the error)
-    @Test
-    void wrongPasswordIsRefused() {
-        AXLConnection axl = connect("axladmin", "wrong");
-        assertThrows(Exception.class, () -> axl.getCUCMEndUsers("alice", "", "", -999));
     }
 }

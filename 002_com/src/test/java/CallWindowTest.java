@@ -191,14 +191,14 @@ public class CallWindowTest {
     @Order(6)
     void callVariablesWrapUpReasonAndCrm() throws Exception {
         http("PUT", "/finesse/api/User/5002", BOB, "<User><state>READY</state></User>");
-        String id = stub("/stub/call?from=5550601&to=7001&callVariable1=42&callVariable2=ACC-7");
+        String id = stub("/stub/call?from=5550601&to=7001&callVariable1=42&callVariable3=ORD-7");
         click(() -> waitForRow("5550601").getChildren().get(1));
         waitFor(() -> partyState(BOB, id, "1002").equals("ACTIVE"));
         http("PUT", "/finesse/api/User/5002", BOB, "<User><state>NOT_READY</state></User>");
 
         waitFor(() -> variable("Customer").lookup(".edit-button1").tryQuery().isPresent());
         assertEquals("42", variable("Customer").lookup(".text-field").queryAs(TextField.class).getText());
-        assertEquals("ACC-7", variable("Account").lookup(".text-field").queryAs(TextField.class).getText());
+        assertEquals("ORD-7", variable("Order").lookup(".text-field").queryAs(TextField.class).getText());
         assertTrue(variable("Customer").lookup(".crm-button").tryQuery().isPresent());
         assertTrue(model(id).getIsCrmOpen());
 

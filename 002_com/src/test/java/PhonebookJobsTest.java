@@ -5,7 +5,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 
@@ -15,13 +14,11 @@ import com.alrotix.finesseclient.impl.SettingsRESTService;
 import com.alrotix.finesseclient.model.SettingsModel;
 
 import javafx.scene.Node;
-import javafx.scene.control.Button;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.Pagination;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
-import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -82,10 +79,6 @@ class PhonebookJobsTest extends FxRobot {
         AxlServer.stop();
     }
 
-    static int shot;
-    @org.junit.jupiter.api.AfterEach
-    void debugShot() throws Exception { new ProcessBuilder("import", "-window", "root", "/tmp/phonebook/after" + (++shot) + ".png").inheritIO().start().waitFor(); }
-
     // a stand-in already serving its address on this machine is used as it is
     static void serve(Start standIn) throws Exception {
         try {
@@ -106,8 +99,6 @@ class PhonebookJobsTest extends FxRobot {
     }
 
     private void login() throws Exception {
-        Stage page = (Stage) lookup("#agentId").query().getScene().getWindow();
-        interact(page::requestFocus);
         for (String field : new String[] {"#agentId", "#password", "#extension"}) {
             TextField text = lookup(field).queryAs(TextField.class);
             interact(text::clear);
@@ -131,11 +122,7 @@ class PhonebookJobsTest extends FxRobot {
         assertTrue(lookup("#corpDirNoCon").query().isVisible());
         assertFalse(lookup("#corpDirSearchButton").query().isVisible());
 
-        debugShot();
-        // sign out with a reason, back to the login page
-        clickOn("#logoutButton");
-        clickOn("End of shift");
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> lookup("#loginButton").tryQuery().isPresent());
+        signOut();
     }
 
     @Test
@@ -175,7 +162,6 @@ class PhonebookJobsTest extends FxRobot {
         enter("#corpDirDepartment", "sales");
         clickOn("#corpDirSearchButton");
         assertEquals(12, results("#corpDirSearchListPanel"));
-        debugShot();
 
         // add Laura Garcia (2007) to my contacts: her add button goes away
         Node laura = resultOf("#corpDirSearchListPanel", "2007");
@@ -192,8 +178,18 @@ class PhonebookJobsTest extends FxRobot {
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> dialogs().contains("<toAddress>2007</toAddress>"));
 
         // on the call window, a consult call opens the phonebook tabs: the directory in pages of ten
-        try { WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> lookup(".consult-button").tryQuery().isPresent()); } catch (Exception e) { new ProcessBuilder("import", "-window", "root", "/tmp/phonebook/fail3.png").inheritIO().start().waitFor(); System.out.println("DEBUG " + dialogs()); throw e; }
-        clickOn(lookup(".consult-button").queryButton());
+        // (the call window draws its buttons anew on each update of the call: click one that is still shown)
+        WaitForAsyncUtils.waitFor(15, TimeUnit.SECONDS, () -> {
+            Node consult = lookup(".consult-button").tryQuery().orElse(null);
+            if (consult != null && consult.getScene() != null && !lookup("#newCallPanel").query().isVisible()) {
+                try {
+                    clickOn(consult);
+                } catch (NullPointerException redrawn) {
+                    return false;
+                }
+            }
+            return lookup("#newCallPanel").query().isVisible();
+        });
         clickOn(tab("corporateDirectory"));
         enter("#CUCMDepartment", "sales");
         clickOn("#btnSearchCUCMEndUsers");
@@ -212,7 +208,6 @@ class PhonebookJobsTest extends FxRobot {
         assertEquals(0, table.getItems().size());
         eraseText(2).write("gar");
         assertEquals(1, table.getItems().size());
-        debugShot();
 
         clickOn("#btnBack");
         stub("/stub/hangup?from=2007");
@@ -221,7 +216,7 @@ class PhonebookJobsTest extends FxRobot {
 
     @Test
     @Order(4)
-    void myContactsAddEditDeleteFilterAndCallerName() throws Exception {
+    void myContactsAddEditDeleteAndCallerName() throws Exception {
         // the main window lists only Dan's own contacts
         clickOn("#phoneBookButton");
         closeAlerts();
@@ -258,6 +253,14 @@ class PhonebookJobsTest extends FxRobot {
             closeAlerts();
             return lookup("#callInfoValues").lookup(name).tryQuery().isPresent();
         });
+        signOut();
+    }
+
+    // sign out with a reason, back to the login page
+    private void signOut() throws Exception {
+        clickOn("#logoutButton");
+        clickOn("End of shift");
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> lookup("#loginButton").tryQuery().isPresent());
     }
 
     private void writeContact(String firstName, String lastName, String number) {

@@ -71,7 +71,6 @@ class SupervisorWindowTest extends FxRobot {
         finesse("PUT", "/User/5001", "5001:alice123", "<User><state>LOGIN</state><extension>1001</extension></User>");
         logIn("UCCX01", "5003", "sara123", "1003");
         ROBOT.rightClickOn("#teamButton");
-        Thread.sleep(4000); shot("open");
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> (supervisor = supervisorStage()) != null);
     }
 
@@ -90,6 +89,7 @@ class SupervisorWindowTest extends FxRobot {
         }
         assertEquals(names("#vBoxTeamAgents").size(), charted);
         assertEquals("0", in("#lblTotalAnswered").queryLabeled().getText());
+        shot("sup-agents"); // SHOT
 
         ROBOT.interact(() -> in("#teamAgentSortCombo").<javafx.scene.control.ComboBox<String>>query()
                 .setValue(DesktopAgentTest.BUNDLE.getString("agentDescending")));
@@ -103,6 +103,7 @@ class SupervisorWindowTest extends FxRobot {
         // Sales: 7 of today's 10 answered calls waited 20 s or less
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> "70".equals(lastCell("#vBoxTeamQueues", "Sales")));
         assertEquals("33", lastCell("#vBoxTeamQueues", "Support"));
+        shot("sup-queues"); // SHOT
     }
 
     @Test
@@ -112,6 +113,7 @@ class SupervisorWindowTest extends FxRobot {
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> row("#vBoxOutbound", "Sara Stone") != null);
         assertEquals(List.of("Sara Stone", "2", "02:32", "05:05"), texts(row("#vBoxOutbound", "Sara Stone")));
         assertEquals("5", in("#lblOutboundCallsValue").queryLabeled().getText());
+        shot("sup-outbound"); // SHOT
     }
 
     @Test
@@ -130,6 +132,7 @@ class SupervisorWindowTest extends FxRobot {
         JSONObject routed = queued("c1002");
         assertEquals("phone", routed.getString("routeType"));
         assertEquals("5550000", routed.getString("destination"));
+        shot("sup-route"); // SHOT
     }
 
     @Test
@@ -161,7 +164,6 @@ class SupervisorWindowTest extends FxRobot {
         clickOn(in("#btnPrint").queryAs(Node.class));
         // the JDK's print dialog: Print
         AbstractButton[] print = new AbstractButton[1];
-        Thread.sleep(5000); shot("printdialog"); for (java.awt.Window w : java.awt.Window.getWindows()) { System.out.println("AWTWIN " + w + " " + w.isShowing()); dump(w, "  "); }
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> (print[0] = printButton()) != null);
         SwingUtilities.invokeAndWait(print[0]::doClick);
         WaitForAsyncUtils.waitFor(90, TimeUnit.SECONDS, () -> spool.exists() && Arrays.stream(spool.list())
@@ -192,6 +194,12 @@ class SupervisorWindowTest extends FxRobot {
                 .header("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)))
                 .header("Content-Type", "application/xml")
                 .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body)).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** the stand-in's own door for what happens outside the contact centre: a customer calls or hangs up */
+    static String outside(String path) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.2:8082" + path)).POST(HttpRequest.BodyPublishers.noBody()).build();
         return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
     }
 

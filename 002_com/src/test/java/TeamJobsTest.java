@@ -84,12 +84,10 @@ class TeamJobsTest extends FxRobot {
         assertNull(member("Dan Dole"), "Dan is in team B");
 
         // a UCCX supervisor can show all agents (real-time statistics)
-        clickOn("#teamChoiceBox");
-        clickOn(DesktopAgentTest.BUNDLE.getString("showAllAgents"));
+        choose(text("showAllAgents"));
         waitFor(() -> member("Dan Dole") != null);
         assertEquals("Ready", state("Dan Dole"));
-        clickOn("#teamChoiceBox");
-        clickOn("Team A");
+        interact(() -> lookup("#teamChoiceBox").queryComboBox().getSelectionModel().select("Team A"));
         waitFor(() -> member("Dan Dole") == null && member("Bob Brown") != null);
     }
 
@@ -213,9 +211,20 @@ class TeamJobsTest extends FxRobot {
         return m.group(1);
     }
 
+    /** waits until the condition, read on the JavaFX thread, holds */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, condition);
+        try { WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(condition).get()); } catch (Exception e) { new ProcessBuilder("import", "-window", "root", "/tmp/team-fail-" + System.currentTimeMillis() + ".png").start().waitFor(); debug(); throw e; } // DEV
         WaitForAsyncUtils.waitForFxEvents();
+    }
+
+    static void debug() { // DEV
+        ROBOT.lookup((java.util.function.Predicate<Node>) n -> n instanceof TextArea).queryAll().forEach(n -> System.out.println("DEBUG textarea [" + ((TextArea) n).getText() + "] in " + n.getParent()));
+    }
+
+    /** picks a team in the team tab's chooser */
+    static void choose(String team) {
+        ROBOT.clickOn("#teamChoiceBox");
+        ROBOT.clickOn(ROBOT.lookup(".combo-box-popup .list-cell").match((Node n) -> n.isVisible() && n.getBoundsInLocal().getHeight() > 0 && team.equals(((javafx.scene.control.ListCell<?>) n).getText())).queryAs(Node.class));
     }
 
     static String text(String key) {
@@ -275,7 +284,7 @@ class TeamJobsTest extends FxRobot {
     }
 
     static boolean feedHas(String text) {
-        return ROBOT.lookup("#chatFeedVBox").lookup((java.util.function.Predicate<Node>) n -> n instanceof TextArea && text.equals(((TextArea) n).getText())).tryQuery().isPresent();
+        return ROBOT.lookup("#chatFeedVBox").lookup((java.util.function.Predicate<Node>) n -> n instanceof TextArea && text.equals(((TextArea) n).getText().trim())).tryQuery().isPresent();
     }
 
     /** another agent's team chat, as his desktop connects */

@@ -24,6 +24,9 @@ import stubs.cim.CimStandIn;
 
 /** The CIM window: WebController, with cim1 at the CIM stand-in, shows the CIM tab with the stand-in's page. */
 class WebControllerTest extends FxRobot {
+    static {
+        DesktopAgentTest.useTempHome();
+    }
 
     @BeforeAll
     static void startCim() throws Exception {

@@ -60,15 +60,20 @@ public class AxlServer {
         if (server != null) {
             return;
         }
-        credentials = readCredentials();
-        database = DriverManager.getConnection(DB_URL);
-        try (Statement statement = database.createStatement()) {
-            statement.execute("RUNSCRIPT FROM 'stubs/data/cucm.sql'");
+        try {
+            credentials = readCredentials();
+            database = DriverManager.getConnection(DB_URL);
+            try (Statement statement = database.createStatement()) {
+                statement.execute("RUNSCRIPT FROM 'stubs/data/cucm.sql'");
+            }
+            server = HttpsServer.create(new InetSocketAddress(HOST, PORT), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            server.createContext("/axl/", AxlServer::axl);
+            server.start();
+        } catch (Exception e) {
+            stop();
+            throw e;
         }
-        server = HttpsServer.create(new InetSocketAddress(HOST, PORT), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        server.createContext("/axl/", AxlServer::axl);
-        server.start();
     }
 
     public static synchronized void stop() throws SQLException {

@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -128,6 +129,10 @@ public final class CustomerStandIn {
     /** what the service holds now about a chat, a callback or a ticket */
     public static JSONObject chat(int chatId) {
         return state.chatState(chatId);
+    }
+
+    public static List<JSONObject> chatMessages(int chatId) {
+        return state.chatMessages(chatId);
     }
 
     public static JSONObject callback(String callbackId) {

@@ -419,19 +419,8 @@ public class SupervisorTeamQueuesModel {
         }
 
         public QueueAgent addAgentNoCheck(String name, String extension, String agentId, String state, String reason) {
-            QueueAgent uniqueAgent = new QueueAgent();
-            Boolean exists = false;
-            for (QueueAgent agent : getAgents()) {
-                if (agent.getAgentId().equals(agentId)) {
-                    exists = true;
-                    uniqueAgent = agent;
-                    break;
-                }
-            }
-            if (!exists) {
-                uniqueAgent = new QueueAgent(name, extension, agentId, state, reason);
-                getAgents().add(uniqueAgent);
-            }
+            QueueAgent uniqueAgent = new QueueAgent(name, extension, agentId, state, reason);
+            getAgents().add(uniqueAgent);
             return uniqueAgent;
         }
 

@@ -445,7 +445,7 @@ public class SettingsModel {
 		stringBuilder.append(
 				"\"layouttype\":\"" + getLayoutType().getValue() + "\",");
 		stringBuilder.append(
-				"\"cueMessage\":\"" + getCueMessage().getValue() + "\",");
+				"\"cueMessage\":" + javax.json.Json.createValue(getCueMessage().getValue()) + ",");
 		stringBuilder.append(
 				"\"cueMessageFontSize\":" + getCueMessageFontSize().getValue() + ",");
 

@@ -313,7 +313,7 @@ public class localPhonebook extends VBox {
             while ((nextLine = reader.readNext()) != null) {
                 JSONObject jsonObj = new JSONObject(nextLine[0]);
                 LocalPhones.LocalPhone phone = new LocalPhones.LocalPhone();
-                lastId = jsonObj.getInt("id");
+                lastId = Math.max(lastId, jsonObj.getInt("id"));
                 phone.setId(jsonObj.getInt("id"));
                 phone.setAgent(jsonObj.getString("agent"));
                 phone.setFirstName(jsonObj.getString("firstName"));

@@ -1002,6 +1002,16 @@ public class MainController {
                 return cell;
             }
         });
+        // on JavaFX 9+ a cell of the factory above blanks a state that is not in the list (Talking, Hold, Wrap Up)
+        stateChoiceBox.setButtonCell(new ListCell<String>() {
+            @Override public void updateItem(String item, boolean empty) {
+                super.updateItem(item, empty);
+                if (item != null && empty == false) {
+                    setText(item);
+                }
+                setTextFill(STATUS_READY.equalsIgnoreCase(getText()) ? Color.GREEN : Color.RED);
+            }
+        });
     }
 
     public void updateStateUserStateRepo(final State state,final String label,final AtomicInteger duration) {
@@ -1040,9 +1050,11 @@ public class MainController {
     public void updateState() {
         stateChoiceBox.getSelectionModel().selectedIndexProperty().removeListener(stateChoiceChangeListener);
 
-        pendingStateLabel.setText("");
-
         final User user = ApplicationContext.getUser();
+        // a change asked during a call stays shown while the server holds it as pending
+        if (StringUtils.isEmpty(user.getPendingState())) {
+            pendingStateLabel.setText("");
+        }
         String label = reasonsByCode.get(user.getReasonCodeId());
         final State state = user.getState();
 

@@ -1,0 +1,384 @@
+import java.io.FileWriter;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.alrotix.agent.ui.component.DoughnutChart;
+import com.alrotix.agent.ui.context.ApplicationContext;
+import com.alrotix.agent.ui.context.UserSettings;
+import com.alrotix.agent.ui.model.ReasonCodes;
+import com.alrotix.desktopagent.enums.LicenceCheck;
+import com.alrotix.desktopagent.model.AgentCSQStats;
+import com.alrotix.desktopagent.model.VoiceIAQStats;
+import com.alrotix.desktopagent.util.PlatformUtil;
+import com.alrotix.finesseclient.impl.SettingsRESTService;
+import com.alrotix.finesseclient.model.SettingsModel;
+import com.opencsv.CSVWriter;
+
+import javafx.scene.Node;
+import javafx.scene.chart.XYChart;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.ListCell;
+import javafx.scene.control.TableView;
+import javafx.scene.image.ImageView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.testfx.api.FxRobot;
+import org.testfx.util.WaitForAsyncUtils;
+
+import stubs.finesse.FinesseStandIn;
+import stubs.settings.SettingsServer;
+import stubs.wallboard.WallboardStandIn;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The main window (issue 5) as Dan, a UCCX agent, uses it from the program's start against the stand-ins: the jobs run
+ * in order on one login and end with the logout. Also holds what the main window tests share.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MainWindowTest {
+
+    static final FxRobot ROBOT = new FxRobot();
+    static final String FINESSE = "http://127.0.0.2:8082";
+    static final String DAN = "5004:dan123";
+
+    static {
+        DesktopAgentTest.useTempHome();
+    }
+
+    @BeforeAll
+    static void logIn() throws Exception {
+        serve(SettingsServer::start);
+        serve(FinesseStandIn::start);
+        serve(WallboardStandIn::start);
+        SettingsModel model = companySettings("UCCX01");
+        model.setTeam("1");
+        model.setVersion("12");
+        model.setCallsinqthreshold("1");
+        model.setCallsinqthreshold2("2");
+        model.setOldestinqthreshold2("3600");
+        logIn(model, "5004", "dan123", "1004");
+    }
+
+    @AfterAll
+    static void restore() {
+        WaitForAsyncUtils.autoCheckException = true;
+    }
+
+    @Test
+    @Order(1)
+    void stateBoxChangesTheAgentsStateOnTheServer() throws Exception {
+        assertEquals(List.of("Ready", "Not Ready", "Not Ready - Break", "Not Ready - Lunch", "Not Ready - Meeting"), stateBox().getItems());
+
+        choose("Not Ready - Lunch");
+        waitFor(() -> user(DAN).contains("<reasonCodeId>12</reasonCodeId>"));
+        waitFor(() -> "Not Ready - Lunch".equals(stateBox().getValue()) && icon().endsWith("red_status_new.png"));
+
+        // Ready stays behind the licence check: the stand-in refuses every licence
+        choose("Ready");
+        for (int i = 0; i < 5; i++) { try { WaitForAsyncUtils.checkException(); } catch (Throwable t) { System.out.println("DEBUG exc"); t.printStackTrace(System.out); } }
+        System.out.println("DEBUG after " + stateBox().getValue() + " " + stateBox().getSelectionModel().getSelectedIndex() + " windows " + Window.getWindows());
+        waitFor(() -> ROBOT.lookup(".dialog-pane").tryQuery().isPresent());
+        assertEquals(text("unableToConnectLicenseServerCheckConnection"), ROBOT.lookup(".dialog-pane .content").queryLabeled().getText());
+        ROBOT.clickOn(ROBOT.lookup(".dialog-pane .button").queryButton());
+        assertTrue(state(DAN).equals("NOT_READY"));
+
+        ApplicationContext.getInstance().register(LicenceCheck.Success);
+        choose("Ready");
+        waitFor(() -> state(DAN).equals("READY"));
+        waitFor(() -> icon().endsWith("green_status_new.png") && ROBOT.lookup("#logoutButton").query().isDisabled()
+                && ROBOT.lookup("#callButton").query().isDisabled());
+
+        choose("Not Ready - Break");
+        waitFor(() -> user(DAN).contains("<reasonCodeId>11</reasonCodeId>"));
+        waitFor(() -> !ROBOT.lookup("#logoutButton").query().isDisabled());
+    }
+
+    @Test
+    @Order(2)
+    void callFromTheNumberFieldAndAPendingStateChange() throws Exception {
+        ROBOT.clickOn("#callNumber").write("5551234");
+        ROBOT.clickOn("#callButton");
+        waitFor(() -> user(DAN).contains("<state>TALKING</state>"));
+        waitFor(() -> otherWindowShowing());
+
+        choose("Not Ready - Lunch");
+        waitFor(() -> user(DAN).contains("<pendingState>NOT_READY</pendingState>"));
+        WaitForAsyncUtils.sleep(1, TimeUnit.SECONDS);
+        assertEquals("(" + text("pending") + ") Not Ready - Lunch", label("#pendingStateLabel"));
+        assertEquals(text("talking"), stateBox().getValue());
+
+        // the outside party hangs up: the pending state takes over
+        stub("/stub/hangup?from=5551234");
+        waitFor(() -> user(DAN).contains("<reasonCodeId>12</reasonCodeId>"));
+        waitFor(() -> "Not Ready - Lunch".equals(stateBox().getValue()) && label("#pendingStateLabel").isEmpty());
+    }
+
+    @Test
+    @Order(3)
+    void callLogListsTheCallsExpandsThemAndCallsBack() throws Exception {
+        // My contacts as the phone book writes them: the log's name is synced from them
+        try (CSVWriter writer = new CSVWriter(new FileWriter(PlatformUtil.getFileOnDefaultDir("localphones.csv")), '\t')) {
+            writer.writeNext(new String[]{"{\"id\":1,\"agent\":\"5004\",\"firstName\":\"John\",\"lastName\":\"Smith\",\"department\":\"\",\"extension\":\"5551234\"}"});
+        }
+        ROBOT.clickOn("#callInfoButton");
+        Label call = waitForNode("#callInfoValues .callInfoBoxHeader .label", "To John Smith", 30);
+
+        Node variables = ((VBox) call.getParent().getParent().getParent()).getChildren().get(1);
+        assertFalse(variables.isVisible());
+        ROBOT.clickOn(call);
+        assertTrue(variables.isVisible());
+
+        ROBOT.clickOn(call, MouseButton.SECONDARY);
+        waitFor(() -> user(DAN).contains("<state>TALKING</state>"));
+        stub("/stub/hangup?from=5551234");
+        waitFor(() -> user(DAN).contains("<state>NOT_READY</state>"));
+    }
+
+    @Test
+    @Order(4)
+    void homeDashboardAndMyStatsFollowTheRealTimeStatistics() throws Exception {
+        ROBOT.clickOn("#homeButton");
+        waitFor(() -> !label("#loginTimeValue").isEmpty() && !"00:00".equals(label("#loginTimeValue")));
+        waitFor(() -> names("#myQueuesTable").equals(List.of("Support")) && names("#otherQueuesTable").equals(List.of("Sales")));
+
+        // calls waiting in Dan's queue: one passes the first threshold, two the second
+        stub("/stub/call?from=5559001&to=7002");
+        waitFor(() -> "1".equals(label("#callInQueuesValue")) && panel("#callInQueuePanel").contains("orange-background"));
+        stub("/stub/call?from=5559002&to=7002");
+        waitFor(() -> "2".equals(label("#callInQueuesValue")) && panel("#callInQueuePanel").contains("red-background"));
+        assertTrue(panel("#oldestInQueuePanel").contains("transparent-background"));
+        stub("/stub/hangup?from=5559001");
+        stub("/stub/hangup?from=5559002");
+        waitFor(() -> "0".equals(label("#callInQueuesValue")) && panel("#callInQueuePanel").contains("transparent-background"));
+
+        ROBOT.clickOn("#statsButton");
+        waitFor(() -> ROBOT.lookup("#statsPanel").tryQuery().isPresent());
+        assertEquals(6, ROBOT.lookup("#statusChart").queryAs(DoughnutChart.class).getData().size());
+        XYChart<?, ?> totals = ROBOT.lookup("#totalDurationsChart").queryAs(XYChart.class);
+        waitFor(() -> ((Number) totals.getData().get(0).getData().get(5).getYValue()).intValue() > 0);
+        assertEquals(label("#answeredCalls"), label("#answeredCallsStats"));
+    }
+
+    @Test
+    @Order(5)
+    void teamMessagesRotateWithTheArrows() throws Exception {
+        ROBOT.clickOn("#homeButton");
+        waitFor(() -> label("#teamMessagesLbl").endsWith("(1/2)") && visibleMessage().startsWith("Welcome to Team A"));
+        ROBOT.clickOn(button(">"));
+        assertTrue(label("#teamMessagesLbl").endsWith("(2/2)") && visibleMessage().startsWith("Team meeting"));
+        ROBOT.clickOn(button(">"));
+        assertTrue(label("#teamMessagesLbl").endsWith("(1/2)") && visibleMessage().startsWith("Welcome to Team A"));
+        ROBOT.clickOn(button("<"));
+        assertTrue(label("#teamMessagesLbl").endsWith("(2/2)"));
+    }
+
+    @Test
+    @Order(6)
+    void passiveModeIsSavedForTheAgent() throws Exception {
+        ROBOT.clickOn(text("settings")).clickOn(text("passiveMode"));
+        waitFor(() -> UserSettings.readUserSettings().getPassiveMode());
+        assertTrue(PlatformUtil.getFileOnDefaultDir("UserSettings5004").exists());
+        assertFalse(UserSettings.readUserSettings().getPassiveModeInNotReady());
+    }
+
+    @Test
+    @Order(7)
+    void logoutPanelListsTheReasonsAndCancelClosesIt() throws Exception {
+        ROBOT.clickOn("#logoutButton");
+        waitFor(() -> front().getId().equals("logoutPanel"));
+        assertEquals(List.of("End of shift", "Training", text("cancel")), buttons("#logoutPanel"));
+        ROBOT.clickOn(button(text("cancel")));
+        waitFor(() -> front().getId().equals("mainContent"));
+    }
+
+    @Test
+    @Order(8)
+    void fromNineReasonsTheLogoutPanelScrollsAndAReasonLogsOut() throws Exception {
+        ReasonCodes codes = ApplicationContext.getReasonCodes();
+        for (int i = 3; i <= 9; i++) {
+            codes.addReasonCode("/finesse/api/ReasonCode/" + (90 + i), "LOGOUT", "Reason " + i, 90 + i);
+        }
+        // the panel's buttons are made from the reasons known at the last opening: the second opening shows all nine
+        ROBOT.clickOn("#logoutButton").clickOn(button(text("cancel")));
+        ROBOT.clickOn("#logoutButton");
+        waitFor(() -> front().getId().equals("logoutPanelScrollable"));
+        List<String> reasons = buttons("#logoutPanelVBox");
+        assertEquals(10, reasons.size());
+        assertEquals(List.of("End of shift", "Training", "Reason 3"), reasons.subList(0, 3));
+        assertEquals(List.of("Reason 9", text("cancel")), reasons.subList(8, 10));
+
+        ROBOT.clickOn(button("Training"));
+        waitFor(() -> state(DAN).equals("LOGOUT"));
+        assertTrue(user(DAN).contains("<reasonCodeId>22</reasonCodeId>"));
+        waitFor(() -> ROBOT.lookup("#loginButton").tryQuery().isPresent());
+    }
+
+    // ------------------------------------------------------------------------------ what the main window tests share
+
+    interface Start {
+        void start() throws Exception;
+    }
+
+    /** starts a stand-in; one already serving its address on this machine is used as it is */
+    static void serve(Start standIn) throws Exception {
+        try {
+            standIn.start();
+        } catch (java.net.BindException e) {
+            System.out.println("stand-in already served here: " + e);
+        }
+    }
+
+    /** the company's settings as Get on the settings page fetches them from the company settings stand-in */
+    static SettingsModel companySettings(String code) throws Exception {
+        SettingsModel model = new SettingsRESTService().getUserSettings(code, "", "", "", "", "", "", "127.0.0.6:8090");
+        model.setLicencePort("127.0.0.6:8090");
+        model.setIsHttps(false);
+        return model;
+    }
+
+    /** the program started with these settings and the agent logged in on the login page, up to the main window */
+    static void logIn(SettingsModel settings, String agentId, String password, String extension) throws Exception {
+        // other parts of the main window log their own background errors: not rethrown here
+        WaitForAsyncUtils.autoCheckException = false;
+        DesktopAgentTest.saveSettings(settings.getJsonString());
+        startAndType(agentId, password, extension);
+        WaitForAsyncUtils.waitFor(120, TimeUnit.SECONDS, () -> ROBOT.lookup("#callButton").tryQuery().isPresent());
+    }
+
+    static void startAndType(String agentId, String password, String extension) throws Exception {
+        DesktopAgentTest.startAgent();
+        ROBOT.clickOn("#agentId").write(agentId).clickOn("#password").write(password).clickOn("#extension").write(extension);
+        ROBOT.clickOn("#loginButton");
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        try {
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, condition);
+        } catch (Exception e) { shot(); throw e; }
+        WaitForAsyncUtils.waitForFxEvents();
+    }
+
+    static int SHOT = 0; // DEBUG
+    static void shot() {
+        try {
+            new ProcessBuilder("import", "-window", "root", "/tmp/mj-shot-" + (SHOT++) + ".png").inheritIO().start().waitFor();
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+
+    /** a label shown on the main window with that text, waited for */
+    static Label waitForNode(String query, String text, int seconds) throws Exception {
+        WaitForAsyncUtils.waitFor(seconds, TimeUnit.SECONDS,
+                () -> ROBOT.lookup(query).queryAll().stream().anyMatch(n -> text.equals(((Label) n).getText())));
+        return (Label) ROBOT.lookup(query).queryAll().stream().filter(n -> text.equals(((Label) n).getText())).findFirst().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static ComboBox<String> stateBox() {
+        return ROBOT.lookup("#stateChoiceBox").queryAs(ComboBox.class);
+    }
+
+    /** a state picked in the state box as the user picks it */
+    static void choose(String state) {
+        ROBOT.clickOn("#stateChoiceBox");
+        shot();
+        ROBOT.clickOn(ROBOT.lookup(".combo-box-popup .list-cell").match(c -> state.equals(((ListCell<?>) c).getText()) && c.isVisible()).queryAs(ListCell.class));
+    }
+
+    /** the showing button with that text */
+    static Button button(String text) {
+        return ROBOT.lookup(".button").match(b -> text.equals(((Button) b).getText()) && b.isVisible()).queryButton();
+    }
+
+    static List<String> buttons(String parent) {
+        return ROBOT.lookup(parent + " .button").queryAllAs(Button.class).stream().map(Button::getText).toList();
+    }
+
+    static String icon() {
+        return ROBOT.lookup("#statusColor").queryAs(ImageView.class).getImage().getUrl();
+    }
+
+    static String label(String query) {
+        String text = ROBOT.lookup(query).queryLabeled().getText();
+        return text == null ? "" : text;
+    }
+
+    static List<String> panel(String query) {
+        return ROBOT.lookup(query).queryAs(Pane.class).getStyleClass();
+    }
+
+    /** the queue names of a queue table */
+    @SuppressWarnings("unchecked")
+    static List<String> names(String query) {
+        return ((TableView<Object>) ROBOT.lookup(query).query()).getItems().stream()
+                .map(row -> row instanceof VoiceIAQStats ? ((VoiceIAQStats) row).getEsdName() : ((AgentCSQStats) row).getName()).toList();
+    }
+
+    static String visibleMessage() {
+        return ROBOT.lookup("#teamMessageBox .label").queryAllAs(Label.class).stream().filter(Node::isVisible).findFirst().map(Label::getText).orElse("");
+    }
+
+    /** the overlay of the main window in front: mainContent, logoutPanel, logoutPanelScrollable, disconnectedPanel... */
+    static Node front() {
+        List<Node> children = ROBOT.lookup("#mainPanel").queryAs(StackPane.class).getChildren();
+        return children.get(children.size() - 1);
+    }
+
+    /** a window other than the main window (the call window, the supervisor window) is showing */
+    static boolean otherWindowShowing() {
+        Window main = ROBOT.lookup("#mainPanel").query().getScene().getWindow();
+        return Window.getWindows().stream().anyMatch(w -> w != main && w instanceof Stage && w.isShowing() && w.getScene() != null
+                && w.getScene().getRoot().lookup(".dialog-pane") == null);
+    }
+
+    static String text(String key) {
+        return DesktopAgentTest.BUNDLE.getString(key);
+    }
+
+    // ---- the Finesse stand-in over HTTP
+
+    static String user(String credentials) throws Exception {
+        return http("GET", FINESSE + "/finesse/api/User/" + credentials.split(":")[0], credentials);
+    }
+
+    static String state(String credentials) throws Exception {
+        Matcher m = Pattern.compile("<state>(\\w+)</state>").matcher(user(credentials));
+        return m.find() ? m.group(1) : "";
+    }
+
+    static String stub(String path) throws Exception {
+        return http("POST", FINESSE + path, null);
+    }
+
+    static String http(String method, String url, String credentials) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url)).method(method, HttpRequest.BodyPublishers.noBody());
+        if (credentials != null) {
+            request.header("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+        }
+        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+}
