@@ -158,11 +158,11 @@ class CustomerWindowTest {
         topBar("#btnChats");
         ListView<ChatListModel.ChatModel> list = get("#lstChatsAssignedToMe");
         waitFor(() -> chatIds(list).equals(List.of(101, 103)));
-        ROBOT.clickOn(w(".label-user", "Ken Lee"));
+        click(".label-user", "Ken Lee");
         waitFor(() -> feed().contains("Do you ship to Canada?"));
 
         ROBOT.clickOn(w("#areaMessage")).write("We ship to Canada within 5 days.");
-        ROBOT.clickOn(w("#sendButton"));
+        click("#sendButton");
         waitFor(() -> feed().contains("We ship to Canada within 5 days."));
         JSONObject reply = last(CustomerStandIn.chatMessages(103));
         assertEquals(List.of("1", ALICE, "We ship to Canada within 5 days."),
@@ -171,13 +171,13 @@ class CustomerWindowTest {
         CustomerStandIn.customerMessage(103, "Great, thank you!");
         waitFor(() -> feed().contains("Great, thank you!"));
 
-        ROBOT.clickOn(w("#btnArchiveChat"));
+        click("#btnArchiveChat");
         waitFor(() -> CustomerStandIn.chat(103).getBoolean("archived") && chatIds(list).equals(List.of(101)));
 
         choose("#cbChatDivisions", "Support");
         waitFor(() -> chatIds(list).equals(List.of(104)));
         waitFor(() -> feed().contains("I cannot log in to my account."));
-        ROBOT.clickOn(w("#btnUnassignChat"));
+        click("#btnUnassignChat");
         waitFor(() -> CustomerStandIn.chat(104).getString("assignedId").isEmpty() && list.getItems().isEmpty());
     }
 
@@ -188,7 +188,7 @@ class CustomerWindowTest {
         assumeTrue(xdotoolInstalled(), "xdotool is needed for the GTK file dialogs");
         topBar("#btnChats");
         choose("#cbChatDivisions", "Sales");
-        ROBOT.clickOn(w(".label-user", "John Smith"));
+        click(".label-user", "John Smith");
         waitFor(() -> windowRoot().lookup(".button-attachment-download").match((Button b) -> "order-4711.txt".equals(b.getText())).tryQuery().isPresent());
 
         ROBOT.clickOn(windowRoot().lookup(".button-attachment-download").match((Button b) -> "order-4711.txt".equals(b.getText())).queryButton());
@@ -198,7 +198,7 @@ class CustomerWindowTest {
         assertEquals(new String(CustomerStandIn.attachment("1"), StandardCharsets.UTF_8), Files.readString(saved));
 
         Path note = Files.writeString(dir.resolve("delivery-note.txt"), "Delivery note 4711");
-        ROBOT.clickOn(w("#sendAttachmentButton"));
+        click("#sendAttachmentButton");
         fileDialog("Choose your attachment", "ctrl+l", note);
         waitFor(() -> last(CustomerStandIn.chatMessages(101)).optJSONObject("attachment") != null);
         JSONObject sent = last(CustomerStandIn.chatMessages(101));
@@ -231,14 +231,14 @@ class CustomerWindowTest {
         waitFor(() -> callbackIds(list).equals(List.of("201", "203", "204")));
         selectType("completedRequests");
         waitFor(() -> callbackIds(list).equals(List.of("204")));
-        ROBOT.clickOn(w("#btnArchiveCallback"));
+        click("#btnArchiveCallback");
         waitFor(() -> CustomerStandIn.callback("204").getBoolean("archived") && list.getItems().isEmpty());
 
         selectType("activeRequests");
         waitFor(() -> callbackIds(list).equals(List.of("201", "203")));
-        ROBOT.clickOn(w(".label-user", "Peter Parker"));
+        click(".label-user", "Peter Parker");
         waitFor(() -> "5551234".equals(w("#lblCallbackTelValue", Labeled.class).getText()));
-        ROBOT.clickOn(w("#btnCall"));
+        click("#btnCall");
         waitFor(() -> CallWindowTest.dialogs("5001:alice123").contains("<toAddress>5551234</toAddress>"));
         waitFor(() -> CallWindowTest.callManager().callStageVisiable());
         CallWindowTest.stub("/stub/hangup?from=5551234");
@@ -247,7 +247,7 @@ class CustomerWindowTest {
         waitFor(() -> callbackIds(list).isEmpty());
         selectType("postponedRequests");
         waitFor(() -> callbackIds(list).equals(List.of("202")));
-        ROBOT.clickOn(w("#btnUnassignCallback"));
+        click("#btnUnassignCallback");
         waitFor(() -> CustomerStandIn.callback("202").getString("assignedId").isEmpty() && list.getItems().isEmpty());
         selectDivision("Sales");
         selectType("allRequests");
@@ -261,8 +261,8 @@ class CustomerWindowTest {
         topBar("#btnCallbacks");
         ListView<CallbackListModel.CallbackData> list = get("#lstCallbacksAssignedToMe");
         waitFor(() -> callbackIds(list).contains("201"));
-        ROBOT.clickOn(w(".label-user", "Peter Parker"));
-        ROBOT.clickOn(w("#btnAddCallbackToCalendar"));
+        click(".label-user", "Peter Parker");
+        click("#btnAddCallbackToCalendar");
         Path ics = dir.resolve("callback.ics");
         fileDialog("Save File", "ctrl+a", ics);
         waitFor(() -> Files.exists(ics) && Files.size(ics) > 0);
@@ -278,28 +278,28 @@ class CustomerWindowTest {
         topBar("#btnTickets");
         ListView<TicketListModel.TicketModel> list = get("#lstEmailAssignedToMe");
         waitFor(() -> ticketIds(list).equals(List.of(TICKET_3001, TICKET_3003)));
-        ROBOT.clickOn(w(".label-user", "Anna Miller"));
+        click(".label-user", "Anna Miller");
         waitFor(() -> "OPEN #3001".equals(w("#lblHeader", Labeled.class).getText()));
         assertEquals("Question about my invoice", w("#txtSubject", Text.class).getText());
         assertTrue(texts(w("#messagepanel")).containsAll(List.of("Anna Miller <anna.miller@example.org>", "Alice Adams", "invoice-3001.txt")));
 
-        ROBOT.clickOn(w("#btnReplyTicket"));
+        click("#btnReplyTicket");
         ROBOT.clickOn(w("#messageContent").lookup(".web-view")).write("The invoice has been corrected.");
-        ROBOT.clickOn(w("#btnSendTicketMessage"));
+        click("#btnSendTicketMessage");
         waitFor(() -> texts(w("#messagepanel")).contains("The invoice has been corrected."));
         JSONObject reply = CustomerStandIn.ticket(TICKET_3001).getJSONArray("messages").getJSONObject(2);
         assertEquals("agent", reply.getString("type"));
         assertTrue(reply.getString("content").contains("The invoice has been corrected."));
 
-        ROBOT.clickOn(w("#btnCloseTicket"));
+        click("#btnCloseTicket");
         ComboBox<String> reasons = ROBOT.lookup(".dialog-pane .combo-box").query();
         ROBOT.interact(() -> reasons.setValue("Customer did not reply"));
         ROBOT.clickOn(ROBOT.lookup(".dialog-pane .button").match((Button b) -> "OK".equals(b.getText())).queryButton());
         waitFor(() -> ticketIds(list).equals(List.of(TICKET_3003)));
         assertEquals(List.of("closed", 2), List.of(CustomerStandIn.ticket(TICKET_3001).getString("status"), CustomerStandIn.ticket(TICKET_3001).getInt("closureReason")));
 
-        ROBOT.clickOn(w(".label-user", "purchasing@example.net"));
-        ROBOT.clickOn(w("#btnUnassignTicket"));
+        click(".label-user", "purchasing@example.net");
+        click("#btnUnassignTicket");
         waitFor(() -> CustomerStandIn.ticket(TICKET_3003).getString("assignedTo").isEmpty() && list.getItems().isEmpty());
     }
 
@@ -387,11 +387,22 @@ class CustomerWindowTest {
         choose("#cbCallbackTypes", DesktopAgentTest.BUNDLE.getString(key));
     }
 
-    /** a button of the window's top bar (tabs, Logout), once the notification over it is gone */
+    /** a button of the window's top bar (tabs, Logout), once the notification over the top of the window is gone */
     static void topBar(String button) throws Exception {
+        click(button);
+    }
+
+    static void click(String query) throws Exception {
         NotificationPane pane = get("#notificationPane");
-        waitFor(() -> !pane.isShowing());
-        ROBOT.clickOn(w(button));
+        waitFor(() -> !pane.isShowing() && windowRoot().lookup(query).tryQuery().isPresent());
+        ROBOT.clickOn(w(query));
+    }
+
+    /** the window's label with this text, once it is there and no notification covers the window */
+    static void click(String styleClass, String text) throws Exception {
+        NotificationPane pane = get("#notificationPane");
+        waitFor(() -> !pane.isShowing() && windowRoot().lookup(styleClass).match((Labeled l) -> text.equals(l.getText())).tryQuery().isPresent());
+        ROBOT.clickOn(w(styleClass, text));
     }
 
     /** Accept on the queue row of the item; the window's notification says it is done */

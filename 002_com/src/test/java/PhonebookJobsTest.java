@@ -181,14 +181,14 @@ class PhonebookJobsTest extends FxRobot {
         // (the call window draws its buttons anew on each update of the call: click one that is still shown)
         WaitForAsyncUtils.waitFor(15, TimeUnit.SECONDS, () -> {
             Node consult = lookup(".consult-button").tryQuery().orElse(null);
-            if (consult != null && consult.getScene() != null && !lookup("#newCallPanel").query().isVisible()) {
+            if (consult != null && consult.getScene() != null && !newCallPanelShown()) {
                 try {
                     clickOn(consult);
                 } catch (NullPointerException redrawn) {
                     return false;
                 }
             }
-            return lookup("#newCallPanel").query().isVisible();
+            return newCallPanelShown();
         });
         clickOn(tab("corporateDirectory"));
         enter("#CUCMDepartment", "sales");
@@ -260,7 +260,7 @@ class PhonebookJobsTest extends FxRobot {
     private void signOut() throws Exception {
         clickOn("#logoutButton");
         clickOn("End of shift");
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> lookup("#loginButton").tryQuery().isPresent());
+        try { WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> lookup("#loginButton").tryQuery().isPresent()); } catch (Exception e) { new ProcessBuilder("import", "-window", "root", "/tmp/phonebook/signout.png").inheritIO().start().waitFor(); throw e; }
     }
 
     private void writeContact(String firstName, String lastName, String number) {
@@ -280,6 +280,10 @@ class PhonebookJobsTest extends FxRobot {
     private void enter(Node field, String text) {
         interact(((Stage) field.getScene().getWindow())::requestFocus);
         clickOn(field).write(text);
+    }
+
+    private boolean newCallPanelShown() {
+        return lookup("#newCallPanel").tryQuery().map(Node::isVisible).orElse(false);
     }
 
     // the header of a call window phonebook tab

@@ -50,6 +50,9 @@ class SupervisorUcceTest extends FxRobot {
 
     @AfterAll
     static void restore() {
+        if (SupervisorWindowTest.supervisor != null) {
+            SupervisorWindowTest.ROBOT.interact(() -> SupervisorWindowTest.supervisor.hide());
+        }
         WaitForAsyncUtils.autoCheckException = true;
     }
 

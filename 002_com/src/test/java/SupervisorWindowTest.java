@@ -76,24 +76,28 @@ class SupervisorWindowTest extends FxRobot {
 
     @AfterAll
     static void restore() {
+        ROBOT.interact(() -> supervisor.hide());
         WaitForAsyncUtils.autoCheckException = true;
     }
 
     @Test
     @Order(1)
     void teamAgentsAreListedWithTheChartTotalsAndSorted() throws Exception {
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> names("#vBoxTeamAgents").containsAll(List.of("Alice Adams", "Sara Stone")));
-        int charted = 0;
-        for (String count : List.of("#lblReadyAgents", "#lblTalkingAgents", "#lblWorkingAgents", "#lblReservedAgents", "#lblNotReadyAgents")) {
-            charted += Integer.parseInt(in(count).queryLabeled().getText());
-        }
-        assertEquals(names("#vBoxTeamAgents").size(), charted);
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> fx(() -> names("#vBoxTeamAgents")).containsAll(List.of("Alice Adams", "Sara Stone")));
+        int charted = fx(() -> {
+            int sum = 0;
+            for (String count : List.of("#lblReadyAgents", "#lblTalkingAgents", "#lblWorkingAgents", "#lblReservedAgents", "#lblNotReadyAgents")) {
+                sum += Integer.parseInt(in(count).queryLabeled().getText());
+            }
+            return sum - names("#vBoxTeamAgents").size();
+        });
+        assertEquals(0, charted);
         assertEquals("0", in("#lblTotalAnswered").queryLabeled().getText());
         shot("sup-agents"); // SHOT
 
         ROBOT.interact(() -> in("#teamAgentSortCombo").<javafx.scene.control.ComboBox<String>>query()
                 .setValue(DesktopAgentTest.BUNDLE.getString("agentDescending")));
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> names("#vBoxTeamAgents").indexOf("Sara Stone") < names("#vBoxTeamAgents").indexOf("Alice Adams"));
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> fx(() -> names("#vBoxTeamAgents").indexOf("Sara Stone") < names("#vBoxTeamAgents").indexOf("Alice Adams")));
     }
 
     @Test
@@ -101,8 +105,8 @@ class SupervisorWindowTest extends FxRobot {
     void teamQueuesShowTheWallboardsServiceLevels() throws Exception {
         clickOn(in("#btnTeamQueues").queryAs(Node.class));
         // Sales: 7 of today's 10 answered calls waited 20 s or less
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> "70".equals(lastCell("#vBoxTeamQueues", "Sales")));
-        assertEquals("33", lastCell("#vBoxTeamQueues", "Support"));
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> fx(() -> "70".equals(lastCell("#vBoxTeamQueues", "Sales"))
+                && "33".equals(lastCell("#vBoxTeamQueues", "Support"))));
         shot("sup-queues"); // SHOT
     }
 
@@ -110,8 +114,8 @@ class SupervisorWindowTest extends FxRobot {
     @Order(3)
     void outboundShowsTheWallboardsFigures() throws Exception {
         clickOn(in("#btnOutbound").queryAs(Node.class));
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> row("#vBoxOutbound", "Sara Stone") != null);
-        assertEquals(List.of("Sara Stone", "2", "02:32", "05:05"), texts(row("#vBoxOutbound", "Sara Stone")));
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> fx(() -> row("#vBoxOutbound", "Sara Stone") != null));
+        assertEquals(List.of("Sara Stone", "2", "02:32", "05:05"), fx(() -> texts(row("#vBoxOutbound", "Sara Stone"))));
         assertEquals("5", in("#lblOutboundCallsValue").queryLabeled().getText());
         shot("sup-outbound"); // SHOT
     }
@@ -120,8 +124,7 @@ class SupervisorWindowTest extends FxRobot {
     @Order(4)
     void aQueuedCallIsSentToAPhoneNumber() throws Exception {
         clickOn(in("#btnManualRoute").queryAs(Node.class));
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> in("#c1002").tryQuery().isPresent());
-        Node call = in("#c1002").query();
+        Node call = queuedCall("#c1002");
         clickOn(from(call).lookup(".phone-radiobutton").queryAs(Node.class));
         clickOn(from(call).lookup(".phone-textfield").queryAs(Node.class)).write("5550000");
         clickOn(from(call).lookup(".route-button").queryAs(Node.class));
@@ -138,7 +141,7 @@ class SupervisorWindowTest extends FxRobot {
     @Test
     @Order(5)
     void aRouteWithoutDestinationIsNotSent() throws Exception {
-        Node call = in("#c1003").query();
+        Node call = queuedCall("#c1003");
         clickOn(from(call).lookup(".phone-radiobutton").queryAs(Node.class));
         clickOn(from(call).lookup(".route-button").queryAs(Node.class));
 
@@ -151,7 +154,7 @@ class SupervisorWindowTest extends FxRobot {
     @Order(6)
     void theVisiblePanelIsPrinted() throws Exception {
         clickOn(in("#btnTeamAgents").queryAs(Node.class));
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> names("#vBoxTeamAgents").contains("Sara Stone"));
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> fx(() -> names("#vBoxTeamAgents")).contains("Sara Stone"));
         if (Printer.getDefaultPrinter() == null) {
             // no printer on this machine: PrinterJob.createPrinterJob() gives none, the code prints nothing and the window goes on
             clickOn(in("#btnPrint").queryAs(Node.class));
@@ -214,6 +217,16 @@ class SupervisorWindowTest extends FxRobot {
         return null;
     }
 
+    /** the queued call's row once the manual routing table has settled (the same row two refreshes on) */
+    static Node queuedCall(String id) throws Exception {
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> {
+            Node row = fx(() -> in(id).tryQuery().orElse(null));
+            Thread.sleep(2500);
+            return row != null && fx(() -> row.getScene() != null && in(id).query() == row);
+        });
+        return in(id).query();
+    }
+
     static Stage supervisorStage() {
         for (Window w : Window.getWindows()) {
             if (w instanceof Stage && DesktopAgentTest.BUNDLE.getString("alrotixSupervisor").equals(((Stage) w).getTitle()) && w.isShowing()) {
@@ -234,6 +247,11 @@ class SupervisorWindowTest extends FxRobot {
             texts.add(((Labeled) ((HBox) cell).getChildren().get(0)).getText());
         }
         return texts;
+    }
+
+    /** reads the window on the FX thread: the code rebuilds the tables each second */
+    static <T> T fx(java.util.concurrent.Callable<T> read) throws Exception {
+        return WaitForAsyncUtils.asyncFx(read).get();
     }
 
     static HBox row(String table, String first) {

@@ -16,6 +16,8 @@ import io.socket.client.Socket;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextArea;
 import javafx.scene.input.KeyCode;
@@ -98,12 +100,12 @@ class TeamJobsTest extends FxRobot {
         assertNull(menuButton("Sara Stone"));
         List<String> items = menuItems("Bob Brown");
         assertEquals(List.of(text("agentInfo"), "Set to Not Ready", text("logoutAgent"), text("callAgent"), text("chat")), items);
-        clickOn("Set to Not Ready");
+        pick("Set to Not Ready");
         waitFor(() -> userState(BOB).equals("NOT_READY"));
         waitFor(() -> "Not Ready".equals(state("Bob Brown")));
 
         menuItems("Bob Brown");
-        clickOn(text("callAgent"));
+        pick(text("callAgent"));
         waitFor(() -> CallWindowTest.dialogs(SARA).contains("<toAddress>1002</toAddress>"));
         Matcher id = Pattern.compile("<id>(\\d+)</id>").matcher(CallWindowTest.dialogs(SARA));
         assertTrue(id.find());
@@ -116,7 +118,7 @@ class TeamJobsTest extends FxRobot {
     @Order(3)
     void agentInformationShowsTheFiguresAndChangesTheState() throws Exception {
         menuItems("Bob Brown");
-        clickOn(text("agentInfo"));
+        pick(text("agentInfo"));
         AgentInformation info = lookup((java.util.function.Predicate<Node>) n -> n instanceof AgentInformation).queryAs(AgentInformation.class);
         waitFor(() -> info.isVisible() && "Bob Brown".equals(((Label) info.lookup("#lblAgentName")).getText()));
         assertFalse(lookup("#teamStates").query().isVisible());
@@ -270,7 +272,20 @@ class TeamJobsTest extends FxRobot {
     static List<String> menuItems(String name) throws Exception {
         ROBOT.interact(() -> menuButton(name).fire());
         waitFor(() -> ROBOT.lookup(".context-menu").tryQuery().isPresent());
-        return ROBOT.lookup(".context-menu .menu-item .label").queryAllAs(Label.class).stream().map(Label::getText).toList();
+        return menu().getItems().stream().map(MenuItem::getText).toList();
+    }
+
+    static ContextMenu menu() {
+        return (ContextMenu) ROBOT.lookup(".context-menu").query().getScene().getWindow();
+    }
+
+    /** chooses an item of the open menu */
+    static void pick(String item) {
+        ROBOT.interact(() -> {
+            ContextMenu menu = menu();
+            menu.getItems().stream().filter(i -> i.getText().equals(item)).findFirst().get().fire();
+            menu.hide();
+        });
     }
 
     /** a chat's tab in the team chat window's list, null when none */
