@@ -69,7 +69,6 @@ class QueuesTabTest extends FxRobot {
         SupervisorWindowTest.outside("/stub/call?from=5551234&to=7001");
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> status("Sales").startsWith(
                 String.format(DesktopAgentTest.BUNDLE.getString("queueStatus"), 1, "", 0).substring(0, 12)));
-        SupervisorWindowTest.shot("queues-list"); // SHOT
         assertEquals("1", from(lookup("#teamQueues").queryAs(Node.class)).lookup("#callInQueuesValue").queryLabeled().getText());
     }
 
@@ -84,7 +83,6 @@ class QueuesTabTest extends FxRobot {
         assertEquals("2", lookup("#lblNotReadyAgents").queryLabeled().getText());
         // no state button on the supervisor's own row
         assertTrue(agent("Sara Stone").lookupAll(".button").isEmpty());
-        SupervisorWindowTest.shot("queues-detail"); // SHOT
 
         clickUntil(() -> agent("Alice Adams").lookup(".set-to-ready"), () -> aliceState().equals("READY"));
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> agent("Alice Adams").lookup(".set-to-not-ready") != null);

@@ -66,7 +66,6 @@ class SupervisorUcceTest extends FxRobot {
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> "2".equals(lookup("#ElblNotReadyAgents").queryLabeled().getText()));
         assertEquals(DesktopAgentTest.BUNDLE.getString("QD_TalkInt"), lookup("#ElblTalkInt").queryLabeled().getText());
         assertEquals(DesktopAgentTest.BUNDLE.getString("QD_TalkOut"), lookup("#ElblTalkOut").queryLabeled().getText());
-        SupervisorWindowTest.shot("ucce-queue-detail"); // SHOT
         clickOn("#btnBack");
     }
 
@@ -84,7 +83,6 @@ class SupervisorUcceTest extends FxRobot {
         assertTrue(config("/agent/5001").contains("<skillGroups><skillGroup><refURL>/unifiedconfig/config/skillgroup/1</refURL><name>Sales</name></skillGroup></skillGroups>"));
         ListView<String> available = SupervisorWindowTest.in("#lwUpdateTeamAgentsSkillGroupAvailableSkills").queryListView();
         assertEquals("Support (2)", available.getItems().get(0));
-        SupervisorWindowTest.shot("ucce-skillgroups"); // SHOT
 
         interact(() -> available.getSelectionModel().select("Support (2)"));
         clickOn(SupervisorWindowTest.in("#btnUpdateTeamAgentsSkillGroupUpArrow").queryAs(Node.class));

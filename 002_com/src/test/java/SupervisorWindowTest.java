@@ -15,7 +15,6 @@ import com.alrotix.finesseclient.model.SettingsModel;
 
 import javafx.print.Printer;
 import javafx.scene.Node;
-import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
@@ -43,7 +42,6 @@ import stubs.wallboard.SupervisorFigures;
 import stubs.wallboard.WallboardStandIn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -93,7 +91,6 @@ class SupervisorWindowTest extends FxRobot {
         });
         assertEquals(0, charted);
         assertEquals("0", in("#lblTotalAnswered").queryLabeled().getText());
-        shot("sup-agents"); // SHOT
 
         ROBOT.interact(() -> in("#teamAgentSortCombo").<javafx.scene.control.ComboBox<String>>query()
                 .setValue(DesktopAgentTest.BUNDLE.getString("agentDescending")));
@@ -107,7 +104,6 @@ class SupervisorWindowTest extends FxRobot {
         // Sales: 7 of today's 10 answered calls waited 20 s or less
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> fx(() -> "70".equals(lastCell("#vBoxTeamQueues", "Sales"))
                 && "33".equals(lastCell("#vBoxTeamQueues", "Support"))));
-        shot("sup-queues"); // SHOT
     }
 
     @Test
@@ -117,7 +113,6 @@ class SupervisorWindowTest extends FxRobot {
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> fx(() -> row("#vBoxOutbound", "Sara Stone") != null));
         assertEquals(List.of("Sara Stone", "2", "02:32", "05:05"), fx(() -> texts(row("#vBoxOutbound", "Sara Stone"))));
         assertEquals("5", in("#lblOutboundCallsValue").queryLabeled().getText());
-        shot("sup-outbound"); // SHOT
     }
 
     @Test
@@ -135,7 +130,6 @@ class SupervisorWindowTest extends FxRobot {
         JSONObject routed = queued("c1002");
         assertEquals("phone", routed.getString("routeType"));
         assertEquals("5550000", routed.getString("destination"));
-        shot("sup-route"); // SHOT
     }
 
     @Test
@@ -153,6 +147,9 @@ class SupervisorWindowTest extends FxRobot {
     @Test
     @Order(6)
     void theVisiblePanelIsPrinted() throws Exception {
+        // the last notification covers the panel buttons and Print until it hides
+        NotificationPane notification = in("#notificationPane").queryAs(NotificationPane.class);
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> !notification.isShowing());
         clickOn(in("#btnTeamAgents").queryAs(Node.class));
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> fx(() -> names("#vBoxTeamAgents")).contains("Sara Stone"));
         if (Printer.getDefaultPrinter() == null) {
@@ -174,11 +171,6 @@ class SupervisorWindowTest extends FxRobot {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    static void dump(java.awt.Container c, String ind) { for (java.awt.Component x : c.getComponents()) { System.out.println("AWTWIN" + ind + x.getClass().getSimpleName() + (x instanceof AbstractButton ? " '" + ((AbstractButton) x).getText() + "'" : "")); if (x instanceof java.awt.Container) dump((java.awt.Container) x, ind + "  "); } }
-    static void shot(String name) throws Exception { // DEBUG
-        new ProcessBuilder("import", "-window", "root", "/tmp/sup-shots/" + name + ".png").inheritIO().start().waitFor();
-    }
 
     static void logIn(String company, String agentId, String password, String extension) throws Exception {
         SettingsModel model = new SettingsRESTService().getUserSettings(company, "", "", "", "", "", "", "127.0.0.6:8090");

@@ -140,6 +140,7 @@ class TeamJobsTest extends FxRobot {
     @Test
     @Order(4)
     void teamChatSendsAndReceivesInTheTeamRoomAndPrivately() throws Exception {
+        clickOn("#teamButton");
         clickOn("#btnTeamChat");
         waitFor(() -> lookup("#teamChatFrame").tryQuery().isPresent() && lookup("#teamChatFrame").query().getScene().getWindow().isShowing());
         waitFor(() -> tab("#teamChatsVBox", "Team A") != null);
@@ -157,6 +158,10 @@ class TeamJobsTest extends FxRobot {
         Socket bob = chatOf("5002");
         try {
             String teamRoom = room(bob, "rCreateChatTeam", new JSONObject().put("chatType", "team").put("teamId", "1"));
+            System.out.println("DEBUG bob room " + teamRoom);
+            java.lang.reflect.Field sf = com.alrotix.desktopagent.transport.ChatConnection.class.getDeclaredField("socket"); sf.setAccessible(true);
+            ((Socket) sf.get(com.alrotix.agent.ui.context.ApplicationContext.getChatConnection())).on("eIncommingMessage", x -> System.out.println("DEBUG sara got " + x[0]));
+            bob.on("eIncommingMessage", x -> System.out.println("DEBUG bob got " + x[0]));
             send(bob, teamRoom, "5002", "Bob Brown", "Hi Sara");
             waitFor(() -> feedHas("Hi Sara"));
 
@@ -220,6 +225,9 @@ class TeamJobsTest extends FxRobot {
     }
 
     static void debug() { // DEV
+        try { Object tc = ((com.alrotix.desktopagent.page.main.maintabs.teamstates.TeamStatesController) ROBOT.lookup((java.util.function.Predicate<Node>) n -> n instanceof com.alrotix.desktopagent.page.main.maintabs.teamstates.TeamStatesController).query()).getTeamChatController();
+        java.lang.reflect.Field f = tc.getClass().getDeclaredField("teamRoomId"); f.setAccessible(true); System.out.println("DEBUG room " + f.get(tc) + " connected " + com.alrotix.agent.ui.context.ApplicationContext.getChatConnection().isConnected());
+        f = tc.getClass().getDeclaredField("chatIds"); f.setAccessible(true); System.out.println("DEBUG chatIds " + f.get(tc)); } catch (Exception e) { e.printStackTrace(); }
         ROBOT.lookup((java.util.function.Predicate<Node>) n -> n instanceof TextArea).queryAll().forEach(n -> System.out.println("DEBUG textarea [" + ((TextArea) n).getText() + "] in " + n.getParent()));
     }
 

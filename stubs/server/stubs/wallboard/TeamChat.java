@@ -37,6 +37,8 @@ final class TeamChat {
         Configuration config = new Configuration();
         config.setHostname(host);
         config.setPort(port);
+        // a session per handshake, not one taken from an "io" cookie: agents that share a cookie jar stay apart
+        config.setRandomSession(true);
         SocketConfig socket = new SocketConfig();
         socket.setReuseAddress(true);
         config.setSocketConfig(socket);

@@ -1048,6 +1048,7 @@ public class MainController {
     }
 
     public void updateState() {
+System.out.println("DEBUGMC updateState " + ApplicationContext.getUser().getState());
         stateChoiceBox.getSelectionModel().selectedIndexProperty().removeListener(stateChoiceChangeListener);
 
         final User user = ApplicationContext.getUser();
@@ -3643,6 +3644,7 @@ public class MainController {
 	}
 	
 	private void onStateChoiceChanged(ObservableValue<?> observable, Number oldValue, Number newValue) {
+System.out.println("DEBUGMC onStateChoiceChanged " + oldValue + "->" + newValue + " licence=" + ApplicationContext.getLicenceCheck());
 		stateChoiceBox.getSelectionModel().selectedIndexProperty().removeListener(stateChoiceChangeListener);
 		try {
 			if (((String) stateChoiceBox.getItems().get(newValue.intValue())).equalsIgnoreCase(ApplicationContext.getResource().getString("capitalReady"))) {
