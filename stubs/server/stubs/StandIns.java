@@ -7,6 +7,9 @@ public class StandIns {
         stubs.finesse.FinesseStandIn.start();
         stubs.sftp.SftpServer.start();
         stubs.cim.CimStandIn.start();
+        stubs.wallboard.WallboardStandIn.start();
+        stubs.customer.CustomerStandIn.start();
+        stubs.axl.AxlServer.start();
         System.out.println("Stand-ins started; Ctrl+C stops them.");
         Thread.currentThread().join();
     }

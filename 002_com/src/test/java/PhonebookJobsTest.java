@@ -88,13 +88,10 @@ class PhonebookJobsTest extends FxRobot {
         }
     }
 
-    // the settings page's Get for the UCCX company, with the UCCX version and the CUCM host as typed on that page
+    // the settings page's Get for the UCCX company, with the CUCM host as typed on that page
     private static void settings(String cucm) throws Exception {
         SettingsModel model = new SettingsRESTService().getUserSettings("UCCX01", "", "", "", "", "", "", "127.0.0.6:8090");
         model.setCucm1(cucm);
-        if (model.getVersion().getValue().isEmpty()) {
-            model.setVersion("12");
-        }
         Settings.saveSettings(model);
     }
 
@@ -260,7 +257,7 @@ class PhonebookJobsTest extends FxRobot {
     private void signOut() throws Exception {
         clickOn("#logoutButton");
         clickOn("End of shift");
-        try { WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> lookup("#loginButton").tryQuery().isPresent()); } catch (Exception e) { new ProcessBuilder("import", "-window", "root", "/tmp/phonebook/signout.png").inheritIO().start().waitFor(); throw e; }
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> lookup("#loginButton").tryQuery().isPresent());
     }
 
     private void writeContact(String firstName, String lastName, String number) {

@@ -143,7 +143,10 @@ class TeamJobsTest extends FxRobot {
         clickOn("#teamButton");
         clickOn("#btnTeamChat");
         waitFor(() -> lookup("#teamChatFrame").tryQuery().isPresent() && lookup("#teamChatFrame").query().getScene().getWindow().isShowing());
-        waitFor(() -> tab("#teamChatsVBox", "Team A") != null);
+        // a room per team: Sara opens her team A's
+        waitFor(() -> tab("#teamChatsVBox", "Team A") != null && tab("#teamChatsVBox", "Team B") != null);
+        clickOn(tab("#teamChatsVBox", "Team A"));
+        waitFor(() -> tab("#teamChatsVBox", "Team A").getStyleClass().contains("chat-tab-label-selected"));
 
         // Sara writes to her team: the text arrives back from the chat server in the feed
         TextArea message = lookup("#messageArea").queryAs(TextArea.class);
@@ -158,10 +161,6 @@ class TeamJobsTest extends FxRobot {
         Socket bob = chatOf("5002");
         try {
             String teamRoom = room(bob, "rCreateChatTeam", new JSONObject().put("chatType", "team").put("teamId", "1"));
-            System.out.println("DEBUG bob room " + teamRoom);
-            java.lang.reflect.Field sf = com.alrotix.desktopagent.transport.ChatConnection.class.getDeclaredField("socket"); sf.setAccessible(true);
-            ((Socket) sf.get(com.alrotix.agent.ui.context.ApplicationContext.getChatConnection())).on("eIncommingMessage", x -> System.out.println("DEBUG sara got " + x[0]));
-            bob.on("eIncommingMessage", x -> System.out.println("DEBUG bob got " + x[0]));
             send(bob, teamRoom, "5002", "Bob Brown", "Hi Sara");
             waitFor(() -> feedHas("Hi Sara"));
 

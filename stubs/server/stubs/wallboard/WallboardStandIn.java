@@ -42,6 +42,7 @@ public final class WallboardStandIn {
         door(3000, "/alerts/sendSms/", WallboardStandIn::sendSms);
         door(3000, "/stub/alerts/", WallboardStandIn::putAlert);
         door(3000, "/stub/sms", WallboardStandIn::sentSms);
+        SupervisorFigures.register();
     }
 
     private static final List<HttpServer> servers = new ArrayList<>();

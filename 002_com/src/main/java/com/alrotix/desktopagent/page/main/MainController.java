@@ -938,6 +938,7 @@ public class MainController {
     private void registerStateBoxOnChange() {
 
         stateChoiceChangeListener = (observable, oldValue, newValue) -> onStateChoiceChanged(observable, oldValue, newValue);
+stateChoiceBox.getSelectionModel().selectedIndexProperty().addListener((o, a, b) -> System.out.println("DEBUGMC idx " + a + "->" + b + " value=" + stateChoiceBox.getValue()));
     }
 
     private void handleDialog(Dialog call) {
@@ -1048,7 +1049,7 @@ public class MainController {
     }
 
     public void updateState() {
-System.out.println("DEBUGMC updateState " + ApplicationContext.getUser().getState());
+System.out.println("DEBUGMC updateState " + ApplicationContext.getUser().getState() + " idx=" + stateChoiceBox.getSelectionModel().getSelectedIndex());
         stateChoiceBox.getSelectionModel().selectedIndexProperty().removeListener(stateChoiceChangeListener);
 
         final User user = ApplicationContext.getUser();
