@@ -84,6 +84,7 @@ class TeamJobsTest extends FxRobot {
         DoughnutChart chart = lookup("#teamChart").queryAs(DoughnutChart.class);
         assertTrue(chart.getData().get(0).getPieValue() > 0, "the ready slice");
         assertNull(member("Dan Dole"), "Dan is in team B");
+        shot("teamtab"); // DEV
 
         // a UCCX supervisor can show all agents (real-time statistics)
         choose(text("showAllAgents"));
@@ -133,6 +134,12 @@ class TeamJobsTest extends FxRobot {
         waitFor(() -> userState(BOB).equals("READY"));
         waitFor(() -> ((Pane) info.lookup("#paneAgentInfo")).getChildren().contains(info.lookup("#btnGoNotReady")));
 
+        shot("agentinfo"); // DEV
+        // Bob logs out: the panel says so instead of the figures
+        CallWindowTest.http("PUT", "/finesse/api/User/5002", BOB, "<User><state>LOGOUT</state></User>");
+        waitFor(() -> info.lookup("#paneWarningMessage").isVisible() && !info.lookup("#paneAgentInfo").isVisible());
+        agentLogsIn(BOB, "1002", "READY");
+
         clickOn((Button) info.lookup("#btnBack"));
         waitFor(() -> !info.isVisible() && lookup("#teamStates").query().isVisible());
     }
@@ -174,6 +181,7 @@ class TeamJobsTest extends FxRobot {
             // opening it joins the room: its history is shown
             clickOn(tab("#privateChatsVBox", "Bob Brown"));
             waitFor(() -> feedHas("Private hello") && !feedHas("Hi Sara"));
+            shot("teamchat"); // DEV
         } finally {
             bob.disconnect();
         }
@@ -221,6 +229,10 @@ class TeamJobsTest extends FxRobot {
     static void waitFor(Callable<Boolean> condition) throws Exception {
         try { WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(condition).get()); } catch (Exception e) { new ProcessBuilder("import", "-window", "root", "/tmp/team-fail-" + System.currentTimeMillis() + ".png").start().waitFor(); debug(); throw e; } // DEV
         WaitForAsyncUtils.waitForFxEvents();
+    }
+
+    static void shot(String name) throws Exception { // DEV
+        new ProcessBuilder("import", "-window", "root", "/tmp/team-shot-" + name + ".png").start().waitFor();
     }
 
     static void debug() { // DEV

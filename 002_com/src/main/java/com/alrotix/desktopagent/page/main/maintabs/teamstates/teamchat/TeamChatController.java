@@ -915,6 +915,11 @@ public class TeamChatController {
     }
 
     public void addChatId(String roomId, String text, Boolean shouldStartChat, Boolean isPrivate, String otherId) {
+        if (!Platform.isFxApplicationThread()) {
+            // called from the chat connection's thread: JavaFX 9+ lets only its own thread change the tabs
+            Platform.runLater(() -> addChatId(roomId, text, shouldStartChat, isPrivate, otherId));
+            return;
+        }
         try {
             if (!chatIds.contains(roomId)) {
                 chatIds.add(roomId);
