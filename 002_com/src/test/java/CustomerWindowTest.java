@@ -477,13 +477,15 @@ class CustomerWindowTest {
     /** the program's file dialog: its file name typed in (after the key that selects the name field) and accepted */
     static void fileDialog(String title, String nameField, Path file) throws Exception {
         String[] found = {""};
-        WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> !(found[0] = xdotool("search", "--name", "^" + title + "$")).isEmpty());
+        WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> !(found[0] = xdotool("search", "--onlyvisible", "--name", "^" + title + "$")).isEmpty());
         xdotool("windowfocus", "--sync", found[0].split("\\s+")[0]);
         xdotool("key", nameField);
         xdotool("type", "--delay", "20", file.toString());
-        for (int i = 0; i < 10 && !xdotool("search", "--name", "^" + title + "$").isEmpty(); i++) {
-            xdotool("key", "Return");
-            Thread.sleep(700);
+        // the first Return may only take the name field's completion
+        for (int i = 0; i < 5 && !xdotool("search", "--onlyvisible", "--name", "^" + title + "$").isEmpty(); i++) {
+            Thread.sleep(500);
+            xdotool("key", "--window", found[0].split("\\s+")[0], "Return");
+            Thread.sleep(1000);
         }
     }
 

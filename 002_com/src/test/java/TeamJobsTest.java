@@ -84,7 +84,6 @@ class TeamJobsTest extends FxRobot {
         DoughnutChart chart = lookup("#teamChart").queryAs(DoughnutChart.class);
         assertTrue(chart.getData().get(0).getPieValue() > 0, "the ready slice");
         assertNull(member("Dan Dole"), "Dan is in team B");
-        shot("teamtab"); // DEV
 
         // a UCCX supervisor can show all agents (real-time statistics)
         choose(text("showAllAgents"));
@@ -134,7 +133,6 @@ class TeamJobsTest extends FxRobot {
         waitFor(() -> userState(BOB).equals("READY"));
         waitFor(() -> ((Pane) info.lookup("#paneAgentInfo")).getChildren().contains(info.lookup("#btnGoNotReady")));
 
-        shot("agentinfo"); // DEV
         // Bob logs out: the panel says so instead of the figures
         CallWindowTest.http("PUT", "/finesse/api/User/5002", BOB, "<User><state>LOGOUT</state></User>");
         waitFor(() -> info.lookup("#paneWarningMessage").isVisible() && !info.lookup("#paneAgentInfo").isVisible());
@@ -181,7 +179,6 @@ class TeamJobsTest extends FxRobot {
             // opening it joins the room: its history is shown
             clickOn(tab("#privateChatsVBox", "Bob Brown"));
             waitFor(() -> feedHas("Private hello") && !feedHas("Hi Sara"));
-            shot("teamchat"); // DEV
         } finally {
             bob.disconnect();
         }
@@ -227,19 +224,8 @@ class TeamJobsTest extends FxRobot {
 
     /** waits until the condition, read on the JavaFX thread, holds */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        try { WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(condition).get()); } catch (Exception e) { new ProcessBuilder("import", "-window", "root", "/tmp/team-fail-" + System.currentTimeMillis() + ".png").start().waitFor(); debug(); throw e; } // DEV
+        WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(condition).get());
         WaitForAsyncUtils.waitForFxEvents();
-    }
-
-    static void shot(String name) throws Exception { // DEV
-        new ProcessBuilder("import", "-window", "root", "/tmp/team-shot-" + name + ".png").start().waitFor();
-    }
-
-    static void debug() { // DEV
-        try { Object tc = ((com.alrotix.desktopagent.page.main.maintabs.teamstates.TeamStatesController) ROBOT.lookup((java.util.function.Predicate<Node>) n -> n instanceof com.alrotix.desktopagent.page.main.maintabs.teamstates.TeamStatesController).query()).getTeamChatController();
-        java.lang.reflect.Field f = tc.getClass().getDeclaredField("teamRoomId"); f.setAccessible(true); System.out.println("DEBUG room " + f.get(tc) + " connected " + com.alrotix.agent.ui.context.ApplicationContext.getChatConnection().isConnected());
-        f = tc.getClass().getDeclaredField("chatIds"); f.setAccessible(true); System.out.println("DEBUG chatIds " + f.get(tc)); } catch (Exception e) { e.printStackTrace(); }
-        ROBOT.lookup((java.util.function.Predicate<Node>) n -> n instanceof TextArea).queryAll().forEach(n -> System.out.println("DEBUG textarea [" + ((TextArea) n).getText() + "] in " + n.getParent()));
     }
 
     /** picks a team in the team tab's chooser */
@@ -289,6 +275,8 @@ class TeamJobsTest extends FxRobot {
 
     /** opens a member's menu (the dots of the row) and gives its items */
     static List<String> menuItems(String name) throws Exception {
+        // the main window is brought to the front first, as the user's click does (a popup of a window in the back closes at once)
+        ROBOT.interact(() -> member(name).getScene().getWindow().requestFocus());
         ROBOT.interact(() -> menuButton(name).fire());
         waitFor(() -> ROBOT.lookup(".context-menu").tryQuery().isPresent());
         return menu().getItems().stream().map(MenuItem::getText).toList();

@@ -231,7 +231,7 @@ public class AgentInformation extends Pane {
 
             Boolean found = false;
             for(TeamMemberRealTime member : members) {
-                if (member.getResourceId().equals(agentId))
+                if (member.getResourceId().equals(agentId) && !member.getStrResourceState().equalsIgnoreCase("LOGOUT"))
                     found = true;
             }
             if (!found) {

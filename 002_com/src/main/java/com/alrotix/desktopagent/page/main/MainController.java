@@ -939,6 +939,9 @@ public class MainController {
 
         stateChoiceChangeListener = (observable, oldValue, newValue) -> onStateChoiceChanged(observable, oldValue, newValue);
 stateChoiceBox.getSelectionModel().selectedIndexProperty().addListener((o, a, b) -> System.out.println("DEBUGMC idx " + a + "->" + b + " value=" + stateChoiceBox.getValue()));
+stateChoiceBox.setOnShown(e -> { ListView<?> lv = (ListView<?>) ((javafx.scene.control.skin.ComboBoxListViewSkin<?>) stateChoiceBox.getSkin()).getPopupContent(); System.out.println("DEBUGMC shown lv idx=" + lv.getSelectionModel().getSelectedIndex() + " focus=" + lv.getFocusModel().getFocusedIndex() + " disabled=" + lv.isDisabled() + " mouseTransparent=" + lv.isMouseTransparent());
+ lv.addEventFilter(MouseEvent.MOUSE_PRESSED, ev -> System.out.println("DEBUGMC press " + ev.getTarget()));
+ lv.getSelectionModel().selectedIndexProperty().addListener((o, a, b) -> System.out.println("DEBUGMC lv idx " + a + "->" + b)); });
     }
 
     private void handleDialog(Dialog call) {
