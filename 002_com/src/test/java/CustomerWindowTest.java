@@ -228,6 +228,8 @@ class CustomerWindowTest {
     void callbacksByTypeAndDivisionCallArchiveUnassign() throws Exception {
         topBar("#btnCallbacks");
         ListView<CallbackListModel.CallbackData> list = get("#lstCallbacksAssignedToMe");
+        selectDivision("Sales");
+        selectType("allRequests");
         waitFor(() -> callbackIds(list).equals(List.of("201", "203", "204")));
         selectType("completedRequests");
         waitFor(() -> callbackIds(list).equals(List.of("204")));

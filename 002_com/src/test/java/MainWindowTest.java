@@ -100,8 +100,6 @@ class MainWindowTest {
 
         // Ready stays behind the licence check: the stand-in refuses every licence
         choose("Ready");
-        for (int i = 0; i < 5; i++) { try { WaitForAsyncUtils.checkException(); } catch (Throwable t) { System.out.println("DEBUG exc"); t.printStackTrace(System.out); } }
-        System.out.println("DEBUG after " + stateBox().getValue() + " " + stateBox().getSelectionModel().getSelectedIndex() + " windows " + Window.getWindows());
         waitFor(() -> ROBOT.lookup(".dialog-pane").tryQuery().isPresent());
         assertEquals(text("unableToConnectLicenseServerCheckConnection"), ROBOT.lookup(".dialog-pane .content").queryLabeled().getText());
         ROBOT.clickOn(ROBOT.lookup(".dialog-pane .button").queryButton());
@@ -176,12 +174,13 @@ class MainWindowTest {
         stub("/stub/hangup?from=5559002");
         waitFor(() -> "0".equals(label("#callInQueuesValue")) && panel("#callInQueuePanel").contains("transparent-background"));
 
+        String answered = label("#answeredCalls");
         ROBOT.clickOn("#statsButton");
         waitFor(() -> ROBOT.lookup("#statsPanel").tryQuery().isPresent());
         assertEquals(6, ROBOT.lookup("#statusChart").queryAs(DoughnutChart.class).getData().size());
         XYChart<?, ?> totals = ROBOT.lookup("#totalDurationsChart").queryAs(XYChart.class);
         waitFor(() -> ((Number) totals.getData().get(0).getData().get(5).getYValue()).intValue() > 0);
-        assertEquals(label("#answeredCalls"), label("#answeredCallsStats"));
+        assertEquals(answered, label("#answeredCallsStats"));
     }
 
     @Test
@@ -302,16 +301,15 @@ class MainWindowTest {
         return ROBOT.lookup("#stateChoiceBox").queryAs(ComboBox.class);
     }
 
-    /** a state picked in the state box as the user picks it */
+    /** a state picked in the state box: its selection changes as a click in its list changes it (under Xvfb with no
+     * window manager the list of a focused window gets no clicks) */
     static void choose(String state) {
-        ROBOT.clickOn("#stateChoiceBox");
-        shot();
-        ROBOT.clickOn(ROBOT.lookup(".combo-box-popup .list-cell").match(c -> state.equals(((ListCell<?>) c).getText()) && c.isVisible()).queryAs(ListCell.class));
+        ROBOT.interact(() -> stateBox().getSelectionModel().select(state));
     }
 
-    /** the showing button with that text */
+    /** the button with that text on the overlay in front of the main window */
     static Button button(String text) {
-        return ROBOT.lookup(".button").match(b -> text.equals(((Button) b).getText()) && b.isVisible()).queryButton();
+        return ROBOT.from(front()).lookup(".button").match(b -> text.equals(((Button) b).getText())).queryButton();
     }
 
     static List<String> buttons(String parent) {

@@ -938,10 +938,6 @@ public class MainController {
     private void registerStateBoxOnChange() {
 
         stateChoiceChangeListener = (observable, oldValue, newValue) -> onStateChoiceChanged(observable, oldValue, newValue);
-stateChoiceBox.getSelectionModel().selectedIndexProperty().addListener((o, a, b) -> System.out.println("DEBUGMC idx " + a + "->" + b + " value=" + stateChoiceBox.getValue()));
-stateChoiceBox.setOnShown(e -> { ListView<?> lv = (ListView<?>) ((javafx.scene.control.skin.ComboBoxListViewSkin<?>) stateChoiceBox.getSkin()).getPopupContent(); System.out.println("DEBUGMC shown lv idx=" + lv.getSelectionModel().getSelectedIndex() + " focus=" + lv.getFocusModel().getFocusedIndex() + " disabled=" + lv.isDisabled() + " mouseTransparent=" + lv.isMouseTransparent());
- lv.addEventFilter(MouseEvent.MOUSE_PRESSED, ev -> System.out.println("DEBUGMC press " + ev.getTarget()));
- lv.getSelectionModel().selectedIndexProperty().addListener((o, a, b) -> System.out.println("DEBUGMC lv idx " + a + "->" + b)); });
     }
 
     private void handleDialog(Dialog call) {
@@ -1052,7 +1048,6 @@ stateChoiceBox.setOnShown(e -> { ListView<?> lv = (ListView<?>) ((javafx.scene.c
     }
 
     public void updateState() {
-System.out.println("DEBUGMC updateState " + ApplicationContext.getUser().getState() + " idx=" + stateChoiceBox.getSelectionModel().getSelectedIndex());
         stateChoiceBox.getSelectionModel().selectedIndexProperty().removeListener(stateChoiceChangeListener);
 
         final User user = ApplicationContext.getUser();
@@ -3648,7 +3643,6 @@ System.out.println("DEBUGMC updateState " + ApplicationContext.getUser().getStat
 	}
 	
 	private void onStateChoiceChanged(ObservableValue<?> observable, Number oldValue, Number newValue) {
-System.out.println("DEBUGMC onStateChoiceChanged " + oldValue + "->" + newValue + " licence=" + ApplicationContext.getLicenceCheck());
 		stateChoiceBox.getSelectionModel().selectedIndexProperty().removeListener(stateChoiceChangeListener);
 		try {
 			if (((String) stateChoiceBox.getItems().get(newValue.intValue())).equalsIgnoreCase(ApplicationContext.getResource().getString("capitalReady"))) {
