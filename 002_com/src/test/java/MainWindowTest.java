@@ -28,7 +28,7 @@ import javafx.scene.chart.XYChart;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
-import javafx.scene.control.ListCell;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.TableView;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseButton;
@@ -53,6 +53,7 @@ import stubs.wallboard.WallboardStandIn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -111,9 +112,10 @@ class MainWindowTest {
         waitFor(() -> icon().endsWith("green_status_new.png") && ROBOT.lookup("#logoutButton").query().isDisabled()
                 && ROBOT.lookup("#callButton").query().isDisabled());
 
+        // a break counts on the dashboard's break duration
         choose("Not Ready - Break");
         waitFor(() -> user(DAN).contains("<reasonCodeId>11</reasonCodeId>"));
-        waitFor(() -> !ROBOT.lookup("#logoutButton").query().isDisabled());
+        waitFor(() -> !ROBOT.lookup("#logoutButton").query().isDisabled() && !"00:00".equals(label("#breakDurationLabel")));
     }
 
     @Test
@@ -128,12 +130,15 @@ class MainWindowTest {
         waitFor(() -> user(DAN).contains("<pendingState>NOT_READY</pendingState>"));
         WaitForAsyncUtils.sleep(1, TimeUnit.SECONDS);
         assertEquals("(" + text("pending") + ") Not Ready - Lunch", label("#pendingStateLabel"));
-        assertEquals(text("talking"), stateBox().getValue());
+        // the state box shows the state the server gives, also one it does not list
+        assertTrue(ROBOT.lookup("#stateChoiceBox .list-cell").queryAllAs(Labeled.class).stream().anyMatch(c -> text("talking").equals(c.getText())));
 
         // the outside party hangs up: the pending state takes over
         stub("/stub/hangup?from=5551234");
         waitFor(() -> user(DAN).contains("<reasonCodeId>12</reasonCodeId>"));
         waitFor(() -> "Not Ready - Lunch".equals(stateBox().getValue()) && label("#pendingStateLabel").isEmpty());
+        // the break before the call is kept in userState.db
+        assertNotEquals("00:00", label("#breakDurationLabel"));
     }
 
     @Test
@@ -267,6 +272,8 @@ class MainWindowTest {
         DesktopAgentTest.saveSettings(settings.getJsonString());
         startAndType(agentId, password, extension);
         WaitForAsyncUtils.waitFor(120, TimeUnit.SECONDS, () -> ROBOT.lookup("#callButton").tryQuery().isPresent());
+        // typing goes to the focused window; with no window manager a click does not focus it
+        ROBOT.interact(() -> ROBOT.lookup("#mainPanel").query().getScene().getWindow().requestFocus());
     }
 
     static void startAndType(String agentId, String password, String extension) throws Exception {
@@ -276,17 +283,8 @@ class MainWindowTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        try {
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, condition);
-        } catch (Exception e) { shot(); throw e; }
         WaitForAsyncUtils.waitForFxEvents();
-    }
-
-    static int SHOT = 0; // DEBUG
-    static void shot() {
-        try {
-            new ProcessBuilder("import", "-window", "root", "/tmp/mj-shot-" + (SHOT++) + ".png").inheritIO().start().waitFor();
-        } catch (Exception e) { e.printStackTrace(); }
     }
 
     /** a label shown on the main window with that text, waited for */
@@ -320,9 +318,9 @@ class MainWindowTest {
         return ROBOT.lookup("#statusColor").queryAs(ImageView.class).getImage().getUrl();
     }
 
+    /** the text of a label of the main window, "" while it is not shown */
     static String label(String query) {
-        String text = ROBOT.lookup(query).queryLabeled().getText();
-        return text == null ? "" : text;
+        return ROBOT.lookup(query).tryQuery().map(n -> ((Labeled) n).getText()).map(String::valueOf).orElse("");
     }
 
     static List<String> panel(String query) {
@@ -348,9 +346,14 @@ class MainWindowTest {
 
     /** a window other than the main window (the call window, the supervisor window) is showing */
     static boolean otherWindowShowing() {
+        return otherWindows() > 0;
+    }
+
+    /** the windows showing besides the main window and its alerts */
+    static long otherWindows() {
         Window main = ROBOT.lookup("#mainPanel").query().getScene().getWindow();
-        return Window.getWindows().stream().anyMatch(w -> w != main && w instanceof Stage && w.isShowing() && w.getScene() != null
-                && w.getScene().getRoot().lookup(".dialog-pane") == null);
+        return Window.getWindows().stream().filter(w -> w != main && w instanceof Stage && w.isShowing() && w.getScene() != null
+                && w.getScene().getRoot().lookup(".dialog-pane") == null).count();
     }
 
     static String text(String key) {
