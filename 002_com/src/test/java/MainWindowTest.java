@@ -1,3 +1,5 @@
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileWriter;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -22,6 +24,11 @@ import com.alrotix.desktopagent.util.PlatformUtil;
 import com.alrotix.finesseclient.impl.SettingsRESTService;
 import com.alrotix.finesseclient.model.SettingsModel;
 import com.opencsv.CSVWriter;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import javafx.scene.Node;
 import javafx.scene.chart.XYChart;
@@ -82,6 +89,13 @@ class MainWindowTest {
         model.setCallsinqthreshold("1");
         model.setCallsinqthreshold2("2");
         model.setOldestinqthreshold2("3600");
+        // the audible alert's sound, already in the program's folder (no download)
+        model.setAudiblealert("yes");
+        model.setAudiofileurl("http://127.0.0.4:8080/alert.wav");
+        File sound = PlatformUtil.getFileOnDefaultDir("alert.wav");
+        sound.getParentFile().mkdirs();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8000]), new AudioFormat(8000, 8, 1, true, false), 8000),
+                AudioFileFormat.Type.WAVE, sound);
         logIn(model, "5004", "dan123", "1004");
     }
 
@@ -175,6 +189,8 @@ class MainWindowTest {
         stub("/stub/call?from=5559002&to=7002");
         waitFor(() -> "2".equals(label("#callInQueuesValue")) && panel("#callInQueuePanel").contains("red-background"));
         assertTrue(panel("#oldestInQueuePanel").contains("transparent-background"));
+        // the audible alert plays (on the sound-card stand-in) and the rest of the dashboard goes on: the queue table counts both
+        waitFor(() -> ((TableView<?>) ROBOT.lookup("#myQueuesTable").query()).getItems().stream().anyMatch(q -> ((AgentCSQStats) q).getCurrentWaitingCalls() == 2));
         stub("/stub/hangup?from=5559001");
         stub("/stub/hangup?from=5559002");
         waitFor(() -> "0".equals(label("#callInQueuesValue")) && panel("#callInQueuePanel").contains("transparent-background"));
@@ -188,8 +204,36 @@ class MainWindowTest {
         assertEquals(answered, label("#answeredCallsStats"));
     }
 
+    // a queue call ends in wrap-up for Dan (stubs/data/finesse.json: wrap-up on incoming calls required) until he goes Ready
     @Test
     @Order(5)
+    void queueCallEndsInWrapUpWithItsReasonUntilReady() throws Exception {
+        choose("Ready");
+        waitFor(() -> state(DAN).equals("READY"));
+        String id = CallWindowTest.stub("/stub/call?from=5559003&to=7002");
+        CallWindowTest.press("5559003", ".answer-button-call-page");
+        waitFor(() -> CallWindowTest.partyState(DAN, id, "1004").equals("ACTIVE"));
+        stub("/stub/hangup?from=5559003");
+
+        waitFor(() -> CallWindowTest.waitForRow("5559003").getStyleClass().contains("wrap-call")
+                && text("capitalWrapUp").equals(CallWindowTest.label(CallWindowTest.row("5559003"), 1)));
+        waitFor(() -> state(DAN).equals("WORK_READY") && text("wrapUp").equals(stateBox().getValue())
+                && icon().endsWith("purple_status_new.png") && ROBOT.lookup("#logoutButton").query().isDisabled());
+        ROBOT.clickOn(CallWindowTest.callRoot().lookup(".status-choice").queryAs(Node.class));
+        ROBOT.clickOn("Complaint");
+        ROBOT.clickOn(CallWindowTest.callRoot().lookup(".updateVariablesButton").queryButton());
+        waitFor(() -> CallWindowTest.dialog(DAN, id).contains("<wrapUpReason>Complaint</wrapUpReason>"));
+
+        choose("Ready");
+        waitFor(() -> state(DAN).equals("READY") && !CallWindowTest.dialogs(DAN).contains("<Dialog>"));
+        choose("Not Ready");
+        waitFor(() -> state(DAN).equals("NOT_READY") && !otherWindowShowing());
+        // the call window had the focus: back to the main window, as after the login
+        ROBOT.interact(() -> ROBOT.lookup("#mainPanel").query().getScene().getWindow().requestFocus());
+    }
+
+    @Test
+    @Order(6)
     void teamMessagesRotateWithTheArrows() throws Exception {
         ROBOT.clickOn("#homeButton");
         waitFor(() -> label("#teamMessagesLbl").endsWith("(1/2)") && visibleMessage().startsWith("Welcome to Team A"));
@@ -202,7 +246,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void passiveModeIsSavedForTheAgent() throws Exception {
         ROBOT.clickOn(text("settings")).clickOn(text("passiveMode"));
         waitFor(() -> UserSettings.readUserSettings().getPassiveMode());
@@ -211,7 +255,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void logoutPanelListsTheReasonsAndCancelClosesIt() throws Exception {
         ROBOT.clickOn("#logoutButton");
         waitFor(() -> front().getId().equals("logoutPanel"));
@@ -221,7 +265,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void fromNineReasonsTheLogoutPanelScrollsAndAReasonLogsOut() throws Exception {
         ReasonCodes codes = ApplicationContext.getReasonCodes();
         for (int i = 3; i <= 9; i++) {

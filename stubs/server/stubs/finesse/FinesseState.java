@@ -35,6 +35,7 @@ final class FinesseState {
         long stateChangeTime = System.currentTimeMillis(), loginTime;
         String extension, mobileMode, mobileDialNumber;
 
+        boolean wrapUpRequired;
         int presented, handled;
         long answerWait, talkTotal, talkLongest, holdTotal, holdLongest;
         long readyTotal, readyMax, notReadyTotal, notReadyMax, reservedTotal;
@@ -93,6 +94,7 @@ final class FinesseState {
             a.roles = strings(j.getJSONArray("roles"));
             a.supervisedTeams = strings(j.optJSONArray("supervisedTeams"));
             a.queues = strings(j.optJSONArray("queues"));
+            a.wrapUpRequired = j.optString("wrapUpOnIncoming").equals("REQUIRED");
             JSONObject attributes = j.optJSONObject("attributes");
             if (attributes != null) {
                 for (String key : attributes.keySet()) {
@@ -268,8 +270,21 @@ final class FinesseState {
             publishUser(a);
             return null;
         }
+        endWrapUpOf(a);
         setState(a, state, reasonCodeId);
         return null;
+    }
+
+    /** wrap-up ends with the agent's next state: the calls kept for it are over */
+    private void endWrapUpOf(Agent a) {
+        for (Call c : new ArrayList<>(calls.values())) {
+            Party p = party(c, a.extension);
+            if (p != null && p.state.equals("WRAP_UP")) {
+                set(c, p, "DROPPED");
+                c.state = "DROPPED";
+                finish(c);
+            }
+        }
     }
 
     private void setState(Agent a, String state, int reasonCodeId) {
@@ -300,16 +315,21 @@ final class FinesseState {
         }
     }
 
-    /** follows the agent's calls: RESERVED while ringing, TALKING on a call, then back (or to the pending state) */
+    /** follows the agent's calls: RESERVED while ringing, TALKING on a call, then back (or to the pending state), or to
+     * wrap-up (WORK_READY, WORK when Not Ready was pending) while a call is kept for it */
     private void refresh(Agent a) {
         if (a.state.equals("LOGOUT")) {
             return;
         }
         boolean talking = false;
         boolean ringing = false;
+        boolean wrapping = false;
         for (Call c : callsOf(a)) {
-            if (party(c, a.extension).state.equals("ALERTING")) {
+            String state = party(c, a.extension).state;
+            if (state.equals("ALERTING")) {
                 ringing = true;
+            } else if (state.equals("WRAP_UP")) {
+                wrapping = true;
             } else {
                 talking = true;
             }
@@ -332,6 +352,10 @@ final class FinesseState {
             boolean pending = !a.pendingState.isEmpty();
             String next = pending ? a.pendingState : a.stateBeforeCall;
             int reason = pending ? a.pendingReason : a.reasonBeforeCall;
+            if (wrapping) {
+                next = pending ? "WORK" : "WORK_READY";
+                reason = -1;
+            }
             a.pendingState = "";
             a.pendingReason = -1;
             setState(a, next, reason);
@@ -471,6 +495,16 @@ final class FinesseState {
 
     /** publishes the call to every agent on it, forgets the dropped parties and ended calls, then follows the agents' states */
     private void finish(Call c) {
+        if (c.state.equals("DROPPED") && c.type.equals("ACD_IN") && c.consultOf == null && c.answered) {
+            // an agent on it whose wrap-up on incoming calls is required keeps the ended queue call, in WRAP_UP
+            for (Party p : c.parties) {
+                Agent a = byExtension(p.address);
+                if (a != null && a.wrapUpRequired && a.state.equals("TALKING") && !a.pendingState.equals("LOGOUT") && p.state.equals("DROPPED")) {
+                    p.state = "WRAP_UP";
+                    c.state = "ACTIVE";
+                }
+            }
+        }
         Set<Agent> concerned = new LinkedHashSet<>();
         for (Party p : c.parties) {
             Agent a = byExtension(p.address);
@@ -822,6 +856,8 @@ final class FinesseState {
                 return Arrays.asList("DROP", "UPDATE_CALL_DATA");
             case "HELD":
                 return Arrays.asList("RETRIEVE", "DROP", "UPDATE_CALL_DATA");
+            case "WRAP_UP":
+                return Arrays.asList("UPDATE_CALL_DATA");
             case "ACTIVE":
                 if (c.type.equals("SUPERVISOR_MONITOR")) {
                     return p.address.equals(c.from) ? Arrays.asList("DROP", "BARGE_CALL") : Collections.emptyList();
