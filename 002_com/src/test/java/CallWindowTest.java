@@ -395,14 +395,16 @@ public class CallWindowTest {
                 ROBOT.clickOn(node.call());
                 return;
             } catch (NullPointerException e) {
-                if (i == 2) {
+                if (i == 4) {
                     throw e;
                 }
             } catch (RuntimeException e) {
-                if (i == 2 || !(e.getCause() instanceof NullPointerException)) {
+                if (i == 4 || !(e.getCause() instanceof NullPointerException)) {
                     throw e;
                 }
             }
+            // several updates in a row (a monitor call): the next look-up after they are drawn
+            WaitForAsyncUtils.sleep(300, TimeUnit.MILLISECONDS);
         }
     }
 
