@@ -39,6 +39,7 @@ import javafx.scene.control.Labeled;
 import javafx.scene.control.TableView;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseButton;
+import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
@@ -190,7 +191,8 @@ class MainWindowTest {
         waitFor(() -> "2".equals(label("#callInQueuesValue")) && panel("#callInQueuePanel").contains("red-background"));
         assertTrue(panel("#oldestInQueuePanel").contains("transparent-background"));
         // the audible alert plays (on the sound-card stand-in) and the rest of the dashboard goes on: the queue table counts both
-        waitFor(() -> ((TableView<?>) ROBOT.lookup("#myQueuesTable").query()).getItems().stream().anyMatch(q -> ((AgentCSQStats) q).getCurrentWaitingCalls() == 2));
+        waitFor(() -> WaitForAsyncUtils.asyncFx(() -> ((TableView<?>) ROBOT.lookup("#myQueuesTable").query()).getItems().stream()
+                .anyMatch(q -> ((AgentCSQStats) q).getCurrentWaitingCalls() == 2)).get());
         stub("/stub/hangup?from=5559001");
         stub("/stub/hangup?from=5559002");
         waitFor(() -> "0".equals(label("#callInQueuesValue")) && panel("#callInQueuePanel").contains("transparent-background"));
@@ -215,8 +217,10 @@ class MainWindowTest {
         waitFor(() -> CallWindowTest.partyState(DAN, id, "1004").equals("ACTIVE"));
         stub("/stub/hangup?from=5559003");
 
-        waitFor(() -> CallWindowTest.waitForRow("5559003").getStyleClass().contains("wrap-call")
-                && text("capitalWrapUp").equals(CallWindowTest.label(CallWindowTest.row("5559003"), 1)));
+        waitFor(() -> {
+            HBox row = CallWindowTest.row("5559003");
+            return row != null && row.getStyleClass().contains("wrap-call") && text("capitalWrapUp").equals(CallWindowTest.label(row, 1));
+        });
         waitFor(() -> state(DAN).equals("WORK_READY") && text("wrapUp").equals(stateBox().getValue())
                 && icon().endsWith("purple_status_new.png") && ROBOT.lookup("#logoutButton").query().isDisabled());
         ROBOT.clickOn(CallWindowTest.callRoot().lookup(".status-choice").queryAs(Node.class));

@@ -85,7 +85,10 @@ class QueuesTabTest extends FxRobot {
         assertTrue(agent("Sara Stone").lookupAll(".button").isEmpty());
 
         clickUntil(() -> agent("Alice Adams").lookup(".set-to-ready"), () -> aliceState().equals("READY"));
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> agent("Alice Adams").lookup(".set-to-not-ready") != null);
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> {
+            Pane alice = agent("Alice Adams");
+            return alice != null && alice.lookup(".set-to-not-ready") != null;
+        });
         clickUntil(() -> agent("Alice Adams").lookup(".set-to-not-ready"), () -> aliceState().equals("NOT_READY"));
 
         clickOn("#btnBack");
