@@ -212,7 +212,7 @@ class MainWindowTest {
     void queueCallEndsInWrapUpWithItsReasonUntilReady() throws Exception {
         choose("Ready");
         waitFor(() -> state(DAN).equals("READY"));
-        String id = CallWindowTest.stub("/stub/call?from=5559003&to=7002");
+        String id = stub("/stub/call?from=5559003&to=7002").trim();
         CallWindowTest.press("5559003", ".answer-button-call-page");
         waitFor(() -> CallWindowTest.partyState(DAN, id, "1004").equals("ACTIVE"));
         stub("/stub/hangup?from=5559003");
@@ -232,8 +232,8 @@ class MainWindowTest {
         waitFor(() -> state(DAN).equals("READY") && !CallWindowTest.dialogs(DAN).contains("<Dialog>"));
         choose("Not Ready");
         waitFor(() -> state(DAN).equals("NOT_READY") && !otherWindowShowing());
-        // the call window had the focus: back to the main window, as after the login
-        ROBOT.interact(() -> ROBOT.lookup("#mainPanel").query().getScene().getWindow().requestFocus());
+        // the call window had the focus
+        focusMainWindow();
     }
 
     @Test
@@ -320,7 +320,11 @@ class MainWindowTest {
         DesktopAgentTest.saveSettings(settings.getJsonString());
         startAndType(agentId, password, extension);
         WaitForAsyncUtils.waitFor(120, TimeUnit.SECONDS, () -> ROBOT.lookup("#callButton").tryQuery().isPresent());
-        // typing goes to the focused window; with no window manager a click does not focus it
+        focusMainWindow();
+    }
+
+    /** typing and menus go to the focused window; with no window manager a click does not focus it */
+    static void focusMainWindow() {
         ROBOT.interact(() -> ROBOT.lookup("#mainPanel").query().getScene().getWindow().requestFocus());
     }
 
