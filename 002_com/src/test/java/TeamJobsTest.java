@@ -276,9 +276,13 @@ class TeamJobsTest extends FxRobot {
     /** opens a member's menu (the dots of the row) and gives its items */
     static List<String> menuItems(String name) throws Exception {
         // the main window is brought to the front first, as the user's click does (a popup of a window in the back closes at once)
-        ROBOT.interact(() -> member(name).getScene().getWindow().requestFocus());
-        ROBOT.interact(() -> menuButton(name).fire());
-        waitFor(() -> ROBOT.lookup(".context-menu").tryQuery().isPresent());
+        // a redraw of the rows fetched just before the menu opened removes its button and closes it: the user opens it again
+        for (int tries = 1; tries <= 5 && !WaitForAsyncUtils.asyncFx(() -> ROBOT.lookup(".context-menu").tryQuery().isPresent()).get(); tries++) {
+            ROBOT.interact(() -> member(name).getScene().getWindow().requestFocus());
+            ROBOT.interact(() -> menuButton(name).fire());
+            Thread.sleep(1000);
+            WaitForAsyncUtils.waitForFxEvents();
+        }
         return menu().getItems().stream().map(MenuItem::getText).toList();
     }
 
