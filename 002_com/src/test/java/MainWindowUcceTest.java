@@ -83,7 +83,7 @@ class MainWindowUcceTest {
         MainWindowTest.ROBOT.clickOn("#logoutButton");
         MainWindowTest.waitFor(() -> MainWindowTest.state(ALICE).equals("LOGOUT"));
         assertTrue(MainWindowTest.user(ALICE).contains("<reasonCodeId>-1</reasonCodeId>"));
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> MainWindowTest.ROBOT.lookup("#loginButton").tryQuery().isPresent());
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> MainWindowTest.ROBOT.lookup("#loginButton").tryQuery().isPresent()).get());
     }
 
     @SuppressWarnings("unchecked")

@@ -99,7 +99,7 @@ class SocialMinerTest extends FxRobot {
                     stopped[0] = t;
                 }
             });
-            WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> lookup(".dialog-pane .button").tryQuery().isPresent());
+            WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> lookup(".dialog-pane .button").tryQuery().isPresent()).get());
             DialogPane alert = lookup(".dialog-pane").queryAs(DialogPane.class);
             assertEquals(BUNDLE.getString("alreadyRunning"), alert.getHeaderText());
             assertEquals(BUNDLE.getString("alreadyRunningMessage"), alert.getContentText());

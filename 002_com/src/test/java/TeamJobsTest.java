@@ -199,7 +199,7 @@ class TeamJobsTest extends FxRobot {
         ROBOT.clickOn("#password").write(password);
         ROBOT.clickOn("#extension").write(extension);
         ROBOT.clickOn("#loginButton");
-        WaitForAsyncUtils.waitFor(90, TimeUnit.SECONDS, () -> ROBOT.lookup("#teamButton").tryQuery().isPresent());
+        WaitForAsyncUtils.waitFor(90, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> ROBOT.lookup("#teamButton").tryQuery().isPresent()).get());
     }
 
     static void signOut() {
