@@ -61,6 +61,12 @@ final class Notifications implements FinesseState.Notifier {
 
     /** accounts for the agents, prosody started, the pubsub nodes made and each agent subscribed to its own */
     void start(Collection<FinesseState.Agent> agents) throws Exception {
+        // a prosody left by stand-ins whose JVM died without its shutdown hooks would answer in place of this one: stopped
+        for (ProcessHandle left : ProcessHandle.allProcesses()
+                .filter(p -> p.info().commandLine().orElse("").endsWith("/stubs/xmpp/prosody.cfg.lua -F")).toList()) {
+            left.destroy();
+            left.onExit().get(10, TimeUnit.SECONDS);
+        }
         File data = new File(DIR, "prosody");
         if (data.exists()) {
             try (Stream<java.nio.file.Path> files = Files.walk(data.toPath())) {
