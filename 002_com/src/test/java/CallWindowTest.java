@@ -297,7 +297,7 @@ public class CallWindowTest {
         ROBOT.clickOn("#password").write(password);
         ROBOT.clickOn("#extension").write(extension);
         ROBOT.clickOn("#loginButton");
-        WaitForAsyncUtils.waitFor(90, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> ROBOT.lookup("#callButton").tryQuery().isPresent()).get());
+        DesktopAgentTest.waitForShown("#callButton", 90);
         // the licence stand-in refuses every licence: the tests begin behind the licence check
         ApplicationContext.getInstance().register(LicenceCheck.Success);
     }

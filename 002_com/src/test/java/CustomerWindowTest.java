@@ -90,7 +90,7 @@ class CustomerWindowTest {
         DesktopAgentTest.startAgent();
         ROBOT.clickOn("#agentId").write("5001").clickOn("#password").write("alice123").clickOn("#extension").write("1001");
         ROBOT.clickOn("#loginButton");
-        WaitForAsyncUtils.waitFor(90, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> ROBOT.lookup("#customerButton").tryQuery().isPresent()).get());
+        DesktopAgentTest.waitForShown("#customerButton", 90);
         // the licence stand-in refuses every licence: the tests begin behind the licence check
         ApplicationContext.getInstance().register(LicenceCheck.Success);
         ROBOT.clickOn("#customerButton");

@@ -73,6 +73,11 @@ public class DesktopAgentTest extends FxRobot {
     }
 
     /** DesktopAgent started on the primary stage, as the JavaFX launcher starts it */
+    /** waits until a node of the query is shown, looked up on the JavaFX thread (a page it builds meanwhile is not read) */
+    static void waitForShown(String query, int seconds) throws Exception {
+        WaitForAsyncUtils.waitFor(seconds, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> new FxRobot().lookup(query).tryQuery().isPresent()).get());
+    }
+
     public static Stage startAgent() throws Exception {
         Stage stage = FxToolkit.registerPrimaryStage();
         FxToolkit.setupApplication(DesktopAgent::new);
@@ -115,7 +120,7 @@ public class DesktopAgentTest extends FxRobot {
                     stopped[0] = t;
                 }
             });
-            WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> lookup(".dialog-pane .button").tryQuery().isPresent()).get());
+            waitForShown(".dialog-pane .button", 20);
             DialogPane alert = lookup(".dialog-pane").queryAs(DialogPane.class);
             assertEquals(BUNDLE.getString("alreadyRunning"), alert.getHeaderText());
             assertEquals(BUNDLE.getString("alreadyRunningMessage"), alert.getContentText());

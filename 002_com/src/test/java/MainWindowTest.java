@@ -319,7 +319,7 @@ class MainWindowTest {
         WaitForAsyncUtils.autoCheckException = false;
         DesktopAgentTest.saveSettings(settings.getJsonString());
         startAndType(agentId, password, extension);
-        WaitForAsyncUtils.waitFor(120, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> ROBOT.lookup("#callButton").tryQuery().isPresent()).get());
+        DesktopAgentTest.waitForShown("#callButton", 120);
         focusMainWindow();
     }
 

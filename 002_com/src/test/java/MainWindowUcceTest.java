@@ -1,5 +1,4 @@
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import com.alrotix.agent.ui.context.ApplicationContext;
 import com.alrotix.agent.ui.model.ReasonCodes;
@@ -83,7 +82,7 @@ class MainWindowUcceTest {
         MainWindowTest.ROBOT.clickOn("#logoutButton");
         MainWindowTest.waitFor(() -> MainWindowTest.state(ALICE).equals("LOGOUT"));
         assertTrue(MainWindowTest.user(ALICE).contains("<reasonCodeId>-1</reasonCodeId>"));
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> MainWindowTest.ROBOT.lookup("#loginButton").tryQuery().isPresent()).get());
+        DesktopAgentTest.waitForShown("#loginButton", 30);
     }
 
     @SuppressWarnings("unchecked")

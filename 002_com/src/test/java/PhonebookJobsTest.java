@@ -104,7 +104,7 @@ class PhonebookJobsTest extends FxRobot {
         enter("#password", "dan123");
         enter("#extension", "1004");
         clickOn("#loginButton");
-        WaitForAsyncUtils.waitFor(90, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> lookup("#phoneBookButton").tryQuery().isPresent()).get());
+        DesktopAgentTest.waitForShown("#phoneBookButton", 90);
     }
 
     @Test
@@ -242,7 +242,7 @@ class PhonebookJobsTest extends FxRobot {
         // an incoming call from a number in my contacts shows the contact's name; so does the call log afterwards
         stub("/stub/call?from=2007&to=1004");
         String name = DesktopAgentTest.BUNDLE.getString("from") + " Laura Garcia";
-        WaitForAsyncUtils.waitFor(15, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> lookup(name).tryQuery().isPresent()).get());
+        DesktopAgentTest.waitForShown(name, 15);
         stub("/stub/hangup?from=2007");
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> !dialogs().contains("2007"));
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> {
@@ -257,7 +257,7 @@ class PhonebookJobsTest extends FxRobot {
     private void signOut() throws Exception {
         clickOn("#logoutButton");
         clickOn("End of shift");
-        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> lookup("#loginButton").tryQuery().isPresent()).get());
+        DesktopAgentTest.waitForShown("#loginButton", 30);
     }
 
     private void writeContact(String firstName, String lastName, String number) {

@@ -50,7 +50,7 @@ class QueuesTransferTest extends FxRobot {
     @Order(1)
     void withoutACallThereIsNothingToTransfer() throws Exception {
         rightClickOn(salesCell());
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> lookup(".dialog-pane").tryQuery().isPresent()).get());
+        DesktopAgentTest.waitForShown(".dialog-pane", 10);
         assertEquals(DesktopAgentTest.BUNDLE.getString("noActiveCall"), lookup(".dialog-pane").queryAs(DialogPane.class).getHeaderText());
         clickOn(lookup(".dialog-pane .button").queryAs(Node.class));
     }
@@ -64,7 +64,7 @@ class QueuesTransferTest extends FxRobot {
         Thread.sleep(2000);
 
         rightClickOn(salesCell());
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> lookup(".dialog-pane").tryQuery().isPresent()).get());
+        DesktopAgentTest.waitForShown(".dialog-pane", 10);
         DialogPane question = lookup(".dialog-pane").queryAs(DialogPane.class);
         assertEquals(String.format(DesktopAgentTest.BUNDLE.getString("transferQuestion"), "Sales"), question.getContentText());
         clickOn(from(question).lookup(".button").match(b -> "OK".equals(((Labeled) b).getText())).queryAs(Node.class));

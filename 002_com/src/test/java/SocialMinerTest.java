@@ -99,7 +99,7 @@ class SocialMinerTest extends FxRobot {
                     stopped[0] = t;
                 }
             });
-            WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> lookup(".dialog-pane .button").tryQuery().isPresent()).get());
+            DesktopAgentTest.waitForShown(".dialog-pane .button", 10);
             DialogPane alert = lookup(".dialog-pane").queryAs(DialogPane.class);
             assertEquals(BUNDLE.getString("alreadyRunning"), alert.getHeaderText());
             assertEquals(BUNDLE.getString("alreadyRunningMessage"), alert.getContentText());

@@ -199,7 +199,7 @@ class TeamJobsTest extends FxRobot {
         ROBOT.clickOn("#password").write(password);
         ROBOT.clickOn("#extension").write(extension);
         ROBOT.clickOn("#loginButton");
-        WaitForAsyncUtils.waitFor(90, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(() -> ROBOT.lookup("#teamButton").tryQuery().isPresent()).get());
+        DesktopAgentTest.waitForShown("#teamButton", 90);
     }
 
     static void signOut() {
